@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class HttpServiceUtils {
-	static final String basicURL="http://api.example:8080/json/";
+	static final String basicURL=System.getProperty("basicURL", "http://api.example:8080/json/");
 	public static HashMap<String, String> feedBack(String requestId,String title,String content,String mail,String phone,String phonename
 			,String phoneversion,String phoneLanguage,String appname,String appversion ,String firmwareVersion) throws Exception{
 		String url=basicURL+"AddUserSuggest.action?req="+"{\"head\":{\"requestId\":\"" +requestId+"\",\"token\":\"00000000\",\"version\":\"1.0\"},\"title\":\"" 

@@ -8,9 +8,9 @@ public class SendCommandToDevice
 {
 	private static ArrayList<Byte> arrayList = new ArrayList<Byte>();
 	
-	static boolean flashb;
+	static boolean flashEnabled;
 	
-	static int style;
+	static int fontStyle;
 
 	public static boolean sendLargeI()
 	{
@@ -49,8 +49,8 @@ public class SendCommandToDevice
 
 	public static void analysisFont(String paramString, int style)
 	{
-		flashb = true;
-		SendCommandToDevice.style = style;
+		flashEnabled = true;
+		SendCommandToDevice.fontStyle = style;
 		arrayList.clear();
 		arrayList = HexString2Bytes(toUnicode(paramString));
 		int i = (11 + arrayList.size()) / 12;
@@ -61,8 +61,8 @@ public class SendCommandToDevice
 	public static void analysisFontWithoutFlash(String paramString, int style)
 	{
 		Log.i("SendCommand", "analysisFontWithoutFlash");
-		flashb = false;
-		SendCommandToDevice.style = style;
+		flashEnabled = false;
+		SendCommandToDevice.fontStyle = style;
 		arrayList.clear();
 		// unlike analysisFont, each char is sent as a single raw byte instead of its unicode code
 		for (int i = 0; i < paramString.length(); i++) {
