@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veltedor.lib.bluetooth.BTLinkerUtils;
+import com.veltedor.stubs.AccountServer;
 import com.veltedor.lib.bluetooth.BluetoothLeService;
 import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
 
@@ -24,6 +25,26 @@ import java.util.List;
 
 /** Runs screens as the app starts them: an activity, then each activity that one starts. */
 public class Screens {
+	static {
+		try {
+			// the account server stand-in, before HttpServiceUtils reads its basicURL setting
+			AccountServer.start();
+		} catch (java.io.IOException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds, for up to ten seconds. */
+	public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) {
 		try {
