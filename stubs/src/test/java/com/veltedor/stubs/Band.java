@@ -14,6 +14,8 @@ import android.os.Looper;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -36,6 +38,9 @@ public class Band {
 	public final String name, address;
 	public final Day[] days = { new Day(), new Day() };
 	public int year = 2026, month = 12, day = 16, hour = 8, minute = 30;
+	/** Every packet the app wrote, in order; while answering is false the band stays silent. */
+	public final List<byte[]> received = new ArrayList<byte[]>();
+	public boolean answering = true;
 	BluetoothGatt gatt;
 	BluetoothGattCallback app;
 	final BluetoothGattCharacteristic write, notify;
@@ -92,6 +97,9 @@ public class Band {
 			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
 				app.onCharacteristicWrite(g, c, status);
 				if (c.getUuid().equals(write.getUuid())) {
+					received.add(c.getValue().clone());
+				}
+				if (c.getUuid().equals(write.getUuid()) && answering) {
 					for (byte[] reply : answer(c.getValue())) {
 						send(reply);
 					}
@@ -169,9 +177,10 @@ public class Band {
 		case 0xC4:
 			return new byte[][] { totals(0xD4, days[c[5] == 0 ? 0 : 1]) };
 		case 0xC8: {
+			// day n's walk, jog and run steps, then those of the day before it
 			byte[] p = packet(0x81, 0x11, 0xD8, c[5]);
-			int[] v = { days[0].walkSteps, days[0].jogSteps, days[0].runSteps, days[1].walkSteps, days[1].jogSteps,
-					days[1].runSteps };
+			Day d = days[c[5] == 0 ? 0 : 1], before = c[5] == 0 ? days[1] : new Day();
+			int[] v = { d.walkSteps, d.jogSteps, d.runSteps, before.walkSteps, before.jogSteps, before.runSteps };
 			for (int i = 0; i < v.length; i++) {
 				put16(p, 5 + 2 * i, v[i]);
 			}
