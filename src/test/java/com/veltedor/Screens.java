@@ -19,6 +19,7 @@ import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,8 @@ public class Screens {
 	public static <T extends Activity> T open(Intent intent) {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			// the host plays the raw ring tones as 300 ms sounds
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 			T activity = Robolectric.buildActivity(type, intent).setup().get();
 			runStartedServices();
 			ShadowLooper.idleMainLooper();

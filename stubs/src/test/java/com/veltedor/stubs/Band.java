@@ -19,8 +19,9 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Stand-in for the fitness band (a device, not rebuilt here), on Robolectric's Bluetooth shadows.
- * It advertises under its name, offers the band's GATT service (write FFF3, notify FFF4) and
+ * Stand-in for the fitness band and the body-fat scale (devices, not rebuilt here), on Robolectric's
+ * Bluetooth shadows. It advertises under its name, offers the band's GATT service (write FFF3,
+ * notify FFF4) or the scale's (write FFC1, notify FFC3) and
  * answers each command the app writes with the packets DataAnalysis parses, computed from the
  * state a run gives it: day 0 is today, day 1 yesterday.
  */
@@ -45,14 +46,25 @@ public class Band {
 	BluetoothGattCallback app;
 	final BluetoothGattCharacteristic write, notify;
 	final BluetoothGattService service;
+	final boolean isScale;
 
 	public Band(String name, String address) {
+		this(name, address, "fff0", "fff3", "fff4");
+	}
+
+	/** The body-fat scale: write FFC1, notify FFC3, short packets. */
+	public static Band scale(String name, String address) {
+		return new Band(name, address, "ffc0", "ffc1", "ffc3");
+	}
+
+	Band(String name, String address, String serviceId, String writeId, String notifyId) {
 		this.name = name;
 		this.address = address;
-		service = new BluetoothGattService(UUID.fromString("0000fff0" + BASE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		write = new BluetoothGattCharacteristic(UUID.fromString("0000fff3" + BASE),
+		isScale = "ffc1".equals(writeId);
+		service = new BluetoothGattService(UUID.fromString("0000" + serviceId + BASE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		write = new BluetoothGattCharacteristic(UUID.fromString("0000" + writeId + BASE),
 				BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-		notify = new BluetoothGattCharacteristic(UUID.fromString("0000fff4" + BASE),
+		notify = new BluetoothGattCharacteristic(UUID.fromString("0000" + notifyId + BASE),
 				BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
 		notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902" + BASE),
 				BluetoothGattDescriptor.PERMISSION_WRITE));
@@ -61,6 +73,21 @@ public class Band {
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 		shadowOf(device).setName(name);
 		shadowOf(device).setGattConnectionInterceptor(this::accept);
+	}
+
+	/** The scale's live weight, in tenths of a kilogram. */
+	public void weigh(int tenthsKg) {
+		send(new byte[] { 1, (byte) tenthsKg, (byte) (tenthsKg >> 8) });
+	}
+
+	/**
+	 * The scale's final reading: weight, fat, water and muscle in tenths (kg or %), metabolism in
+	 * kcal, bone and visceral fat in tenths, body age in years; two-byte values low byte first.
+	 */
+	public void reading(int weight, int fat, int water, int muscle, int metabolism, int bone, int visceral, int age) {
+		send(new byte[] { 2, (byte) weight, (byte) (weight >> 8), 0, (byte) fat, (byte) (fat >> 8), (byte) water,
+				(byte) (water >> 8), (byte) muscle, (byte) (muscle >> 8), (byte) metabolism, (byte) (metabolism >> 8),
+				(byte) bone, (byte) visceral, (byte) age });
 	}
 
 	/** Shows itself to every LE scan the app runs. */
@@ -160,6 +187,10 @@ public class Band {
 	/** The packets the band sends back for one command. */
 	byte[][] answer(byte[] c) {
 		int head = c[0] & 0xFF;
+		if (isScale) {
+			// parameters (83 ..) are acknowledged with 83 00
+			return head == 0x83 ? new byte[][] { { (byte) 0x83, 0 } } : new byte[0][];
+		}
 		if (head == 0xE3) {
 			int part = (c[1] == 1) ? 0 : c[2];
 			byte[] p = packet(0xF3, 0x03, part + 1);
