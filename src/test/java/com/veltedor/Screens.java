@@ -74,8 +74,10 @@ public class Screens {
 				BluetoothLeService le = Robolectric.buildService(BluetoothLeService.class).create().get();
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
 						new ComponentName(app, BluetoothLeService.class), le.onBind(null));
+				// the link's process-wide state as a fresh process starts with it
 				BTLinkerUtils.m_bBoundService = false;
 				ReceiveDeviceDataService.m_bConnected = false;
+				ReceiveDeviceDataService.isrunconnect = true;
 				Robolectric.buildService(ReceiveDeviceDataService.class, intent).create().startCommand(0, 1);
 			}
 		}

@@ -122,9 +122,11 @@ public class BandTest {
 
 		band.leave();
 		assertFalse(ReceiveDeviceDataService.m_bConnected);
-		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		band.advertise(-60);
-		Screens.await(() -> ReceiveDeviceDataService.m_bConnected);
+		// the app scans again after 5 s, in 10 s turns, until it sees the band
+		Screens.await(() -> {
+			band.advertise(-60);
+			return ReceiveDeviceDataService.m_bConnected;
+		});
 	}
 
 	@Test
