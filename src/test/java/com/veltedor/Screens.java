@@ -18,6 +18,7 @@ import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -46,19 +47,24 @@ public class Screens {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The activity of the intent, created, started and resumed, with the services it started. */
 	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T open(Intent intent) {
+	public static <T extends Activity> ActivityController<T> start(Intent intent) {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			// the host plays the raw ring tones as 300 ms sounds
 			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-			T activity = Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 			runStartedServices();
 			ShadowLooper.idleMainLooper();
-			return activity;
+			return controller;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	public static <T extends Activity> T open(Intent intent) {
+		return Screens.<T>start(intent).get();
 	}
 
 	/**
