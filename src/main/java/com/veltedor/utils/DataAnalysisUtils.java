@@ -79,54 +79,71 @@ public class DataAnalysisUtils {
                 }
             }
         } else if (sex.equals ("1")) {
-            // This table has an extra under-20 band and does not write iScoreOfFat, so TotalScore
-            // adds whatever fat score an earlier call left, or 0.
+            // This table has an extra under-20 band.
             if (age < 20) {
                 if (iFat < 12) {
+                    iScoreOfFat = 6;
                     return 1;
                 } else if (iFat >= 12 && iFat <= 20) {
+                    iScoreOfFat = 10;
                     return 2;
                 } else if (iFat > 20) {
+                    iScoreOfFat = 4;
                     return 3;
                 }
             } else if (age >= 20 && age < 30) {
                 if (iFat < 13) {
+                    iScoreOfFat = 6;
                     return 1;
                 } else if (iFat >= 13 && iFat <= 21) {
+                    iScoreOfFat = 10;
                     return 2;
                 } else if (iFat > 21) {
+                    iScoreOfFat = 4;
                     return 3;
                 }
             } else if (age >= 30 && age < 40) {
                 if (iFat < 15) {
+                    iScoreOfFat = 6;
                     return 1;
                 } else if (iFat >= 15 && iFat <= 23) {
+                    iScoreOfFat = 10;
                     return 2;
                 } else if (iFat > 23) {
+                    iScoreOfFat = 4;
                     return 3;
                 }
             } else if (age >= 40 && age < 50) {
                 if (iFat < 16) {
+                    iScoreOfFat = 6;
                     return 1;
                 } else if (iFat >= 16 && iFat <= 24) {
+                    iScoreOfFat = 10;
                     return 2;
                 } else if (iFat > 24) {
+                    iScoreOfFat = 4;
                     return 3;
                 }
             } else if (age >= 50 && age < 60) {
                 if (iFat < 17) {
+                    iScoreOfFat = 6;
                     return 1;
                 } else if (iFat >= 17 && iFat <= 25) {
+                    iScoreOfFat = 10;
                     return 2;
                 } else if (iFat > 25) {
+                    iScoreOfFat = 4;
                     return 3;
                 }
             } else if (age >= 60) {
                 if (iFat < 18) {
+                    iScoreOfFat = 6;
                     return 1;
                 } else if (iFat >= 18 && iFat <= 26) {
+                    iScoreOfFat = 10;
                     return 2;
                 } else if (iFat > 26) {
+                    iScoreOfFat = 4;
                     return 3;
                 }
             }

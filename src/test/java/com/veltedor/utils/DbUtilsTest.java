@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbUtilsTest {
@@ -99,6 +101,40 @@ public class DbUtilsTest {
 		assertEquals("1", sleep.getDataflag());
 		assertNotNull(DbUtils.getSleepInfo(context, "2026-05-01"));
 		assertNull(DbUtils.getSleepInfo(context, "2026-05-02"));
+	}
+
+	@Test
+	public void weekMonthAndYearCountBackFromNowAndWeightsAreDeleted() {
+		SimpleDateFormat full = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+		int thisYear = 0;
+		String old = null;
+		for (int daysBack : new int[] { 0, 10, 40 }) {
+			Calendar c = Calendar.getInstance();
+			c.add(Calendar.MINUTE, -1);
+			c.add(Calendar.DATE, -daysBack);
+			old = full.format(c.getTime());
+			DbUtils.addUserWeight(context, weight("7", old, "60"));
+			thisYear += old.startsWith(year) ? 1 : 0;
+		}
+		assertEquals(1, DbUtils.getUserWeightByWeek(context, "7").size());
+		assertEquals(2, DbUtils.getUserWeightByMonth(context, "7").size());
+		assertEquals(thisYear, DbUtils.getUserWeightByYear(context, "7").size());
+		DbUtils.deleteUserWeight(context, "7", old);
+		assertEquals(null, DbUtils.getUserWeight(context, "7", old));
+		DbUtils.clearUserWeight(context, "7");
+		assertEquals(0, DbUtils.getUserWeightByMonth(context, "7").size());
+
+		SportInfo sport = new SportInfo();
+		sport.setDate("2026-01-02");
+		DbUtils.addSportHistory(context, sport);
+		sport.setDate("2026-01-03");
+		DbUtils.addSportHistory(context, sport);
+		assertEquals(2, DbUtils.getAllSportHistory(context).size());
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		assertEquals(31, DbUtils.daysBetween("2026-02-01", "2026-01-01", day));
+		assertEquals(-1, DbUtils.daysBetween("2026-01-01", "2026-01-02", day));
+		assertEquals(0, DbUtils.daysBetween("bad", "2026-01-02", day));
 	}
 
 	@Test
