@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -54,9 +55,11 @@ public class BandTest {
 	public void searchListsTheBandAndATapBindsConnectsAndReportsIt() throws Exception {
 		AccountServer server = AccountServer.start();
 		server.clear();
+		UserInfor.sMacAddress = UserInfor.sDefaultMacAddress;
 		Screens.open(MainTabActivity.class);
 		Band band = new Band("btl-band303012", ADDRESS);
 		DeviceManager manager = Screens.open(DeviceManager.class);
+		assertEquals(View.GONE, manager.findViewById(R.id.watchly).getVisibility());
 		manager.findViewById(R.id.add).performClick();
 		Activity search = Screens.next(manager);
 		assertTrue(search instanceof SearchBluetooth);
@@ -70,6 +73,13 @@ public class BandTest {
 		Screens.await(() -> server.bindingReports.size() == 1);
 		assertEquals("binding watch succ", server.bindingReports.get(0).getString("bindingStatu"));
 		assertEquals("btl-band303012", server.bindingReports.get(0).getString("deviceName"));
+		// the band's answer to the time it is sent ends the search: back to the main tabs
+		Screens.await(() -> search.isFinishing());
+		assertTrue(Screens.next(search) instanceof MainTabActivity);
+		manager = Screens.open(DeviceManager.class);
+		assertEquals(View.VISIBLE, manager.findViewById(R.id.watchly).getVisibility());
+		assertEquals(manager.getString(R.string.connected),
+				((TextView) manager.findViewById(R.id.watch_state)).getText().toString());
 	}
 
 	/** Pulls down the refreshable page that holds the given view. */
@@ -221,6 +231,24 @@ public class BandTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void aBandThatDoesNotConnectIsReportedAsAFailedBinding() throws Exception {
+		AccountServer server = AccountServer.start();
+		server.clear();
+		UserInfor.sMacAddress = UserInfor.sDefaultMacAddress;
+		Screens.open(MainTabActivity.class);
+		Band band = new Band("btl-band303012", ADDRESS);
+		band.reachable = false;
+		SearchBluetooth search = Screens.open(SearchBluetooth.class);
+		band.advertise(-50);
+		Screens.await(() -> ((ListView) search.findViewById(R.id.bluetooth)).getAdapter().getCount() == 1);
+		ListView list = (ListView) search.findViewById(R.id.bluetooth);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Screens.await(() -> server.bindingReports.size() == 1);
+		assertEquals("binding watch fail", server.bindingReports.get(0).getString("bindingStatu"));
+		assertEquals(search.getString(R.string.bindfail), String.valueOf(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

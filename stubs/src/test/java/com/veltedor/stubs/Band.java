@@ -42,6 +42,8 @@ public class Band {
 	/** Every packet the app wrote, in order; while answering is false the band stays silent. */
 	public final List<byte[]> received = new ArrayList<byte[]>();
 	public boolean answering = true;
+	/** While false the device does not take a connection, as when it is switched off. */
+	public boolean reachable = true;
 	BluetoothGatt gatt;
 	BluetoothGattCallback app;
 	final BluetoothGattCharacteristic write, notify;
@@ -133,7 +135,9 @@ public class Band {
 				}
 			}
 		});
-		post(() -> shadow.notifyConnection(address));
+		if (reachable) {
+			post(() -> shadow.notifyConnection(address));
+		}
 	}
 
 	/** The link is lost, as when the band goes out of range. */
