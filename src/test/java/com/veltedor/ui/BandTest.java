@@ -51,6 +51,14 @@ import java.util.concurrent.TimeUnit;
 public class BandTest {
 	static final String ADDRESS = "C0:FF:EE:00:00:01";
 
+	/** The band advertises; once the search lists it, the user taps it. */
+	static void tapWhenListed(Band band, Activity search) throws Exception {
+		band.advertise(-50);
+		Screens.await(() -> ((ListView) search.findViewById(R.id.bluetooth)).getAdapter().getCount() == 1);
+		ListView list = (ListView) search.findViewById(R.id.bluetooth);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+	}
+
 	@Test
 	public void searchListsTheBandAndATapBindsConnectsAndReportsIt() throws Exception {
 		AccountServer server = AccountServer.start();
@@ -63,10 +71,7 @@ public class BandTest {
 		manager.findViewById(R.id.add).performClick();
 		Activity search = Screens.next(manager);
 		assertTrue(search instanceof SearchBluetooth);
-		band.advertise(-50);
-		Screens.await(() -> ((ListView) search.findViewById(R.id.bluetooth)).getAdapter().getCount() == 1);
-		ListView list = (ListView) search.findViewById(R.id.bluetooth);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		tapWhenListed(band, search);
 		Screens.await(() -> ReceiveDeviceDataService.m_bConnected);
 		assertEquals(ADDRESS, UserInfor.sMacAddress);
 		assertEquals(1, UserInfor.model);
@@ -242,10 +247,7 @@ public class BandTest {
 		Band band = new Band("btl-band303012", ADDRESS);
 		band.reachable = false;
 		SearchBluetooth search = Screens.open(SearchBluetooth.class);
-		band.advertise(-50);
-		Screens.await(() -> ((ListView) search.findViewById(R.id.bluetooth)).getAdapter().getCount() == 1);
-		ListView list = (ListView) search.findViewById(R.id.bluetooth);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		tapWhenListed(band, search);
 		Screens.await(() -> server.bindingReports.size() == 1);
 		assertEquals("binding watch fail", server.bindingReports.get(0).getString("bindingStatu"));
 		assertEquals(search.getString(R.string.bindfail), String.valueOf(ShadowToast.getTextOfLatestToast()));

@@ -1,9 +1,9 @@
 package com.veltedor.lib.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.net.wifi.WifiManager;
 import android.os.Build;
+
+import com.veltedor.utils.BaseUtils;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -16,11 +16,7 @@ public class XrzUtils {
 	}
 
 	public static String getAppVersion(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return BaseUtils.getAppVersionName(context);
 	}
 
 	/** The phone's first IPv4 address that is not the loopback one, or "" when it has none. */
