@@ -59,7 +59,7 @@ public class BaseUtils {
 	}
 
 	public static String[] minutesToHourAndMinute(String minutes) {
-		int all = (int) Float.parseFloat(minutes);
+		int all = Math.round(Float.parseFloat(minutes));
 		return new String[] { String.valueOf(all / 60), String.valueOf(all % 60) };
 	}
 

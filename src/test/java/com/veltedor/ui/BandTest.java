@@ -189,7 +189,7 @@ public class BandTest {
 		connected();
 		TargetSetActivity target = Screens.open(TargetSetActivity.class);
 		((CircularSeekBar) target.findViewById(R.id.seekBar)).setProgress(80);
-		assertEquals("1h6min", ((TextView) target.findViewById(R.id.walk_tv)).getText().toString());
+		assertEquals("1h7min", ((TextView) target.findViewById(R.id.walk_tv)).getText().toString());
 		target.findViewById(R.id.save).performClick();
 		Screens.await(() -> target.isFinishing());
 		assertEquals(1, count(band, 0xA2));

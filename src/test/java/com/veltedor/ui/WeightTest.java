@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,17 +92,17 @@ public class WeightTest {
 		assertEquals("1.0", stored.getWhr());
 		assertEquals("18.0", stored.getProtein());
 		assertEquals("20.0%", ((TextView) main.findViewById(R.id.fat)).getText().toString());
+		assertEquals("125.0", shownWeight(main));
 	}
 
 	@Test
 	public void theReportShowsTheLastReadingWithItsBandsAndScore() throws Exception {
 		UserInfor.model = 2;
-		MainTabActivity main = Screens.open(MainTabActivity.class);
-		main.findViewById(R.id.report_layout).performClick();
-		assertEquals(main.getString(R.string.nodata), String.valueOf(ShadowToast.getTextOfLatestToast()));
-
+		UserInfor.unim = "3";
 		store(day.format(new Date()) + " 08:00:00", "62.5");
-		MainTabActivity again = Screens.open(MainTabActivity.class);
+		ActivityController<MainTabActivity> controller = Screens.start(new Intent(RuntimeEnvironment.getApplication(),
+				MainTabActivity.class));
+		MainTabActivity again = controller.get();
 		again.findViewById(R.id.report_layout).performClick();
 		Activity report = Screens.next(again);
 		assertTrue(report instanceof MedicalReports);
@@ -113,6 +115,14 @@ public class WeightTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.flag_ly).getVisibility());
 		row.findViewById(R.id.ly).performClick();
 		assertEquals(View.GONE, row.findViewById(R.id.flag_ly).getVisibility());
+		assertTrue(((TextView) row.findViewById(R.id.flagtv)).getText().toString().contains(report.getString(R.string.lbs) + "-"));
+
+		// a member with no weighing: the report row has no data to open
+		DbUtils.insertUser(report, new E_User(null, "Kid", "man", "120", "25", "2015-06-01", "50", "60"));
+		MainApplication.user = DbUtils.getLastUser(report);
+		controller.pause().stop().start().resume();
+		again.findViewById(R.id.report_layout).performClick();
+		assertEquals(again.getString(R.string.nodata), String.valueOf(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -147,6 +157,7 @@ public class WeightTest {
 		Screens.open(MainTabActivity.class);
 		Calendar now = Calendar.getInstance();
 		SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+		store(month.format(now.getTime()) + "-01 07:00:00", "58.0");
 		store(month.format(now.getTime()) + "-01 08:00:00", "60.0");
 		store(month.format(now.getTime()) + "-02 08:00:00", "62.0");
 		now.add(Calendar.MONTH, -1);

@@ -834,10 +834,10 @@ public class BTLinkerUtils {
 			// The OTA target address is the device address with its last byte incremented by one.
 			String lastChar = bleAddr.substring(bleAddr.length() - 2,
 					bleAddr.length());
-			String newStr = Integer.toHexString(Integer.parseInt(lastChar, 16) + 1).toUpperCase();
+			String newStr = String.format("%02X", Integer.parseInt(lastChar, 16) + 1);
 			address = bleAddr.substring(0, bleAddr.length() - 2) + newStr;
 			String filePath = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/btlinker_w/qen.zip";
+					.getAbsolutePath() + "/btlinker_w/xju.zip";
 			Log.i("qen", "升级地址=" + address);
 			Log.i("qen", "升级路径=" + filePath);
 			otaIntent = new Intent(mContext, OTAService.class);

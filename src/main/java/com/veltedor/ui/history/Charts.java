@@ -87,7 +87,10 @@ public class Charts extends BaseActivity {
 		float[] days = new float[month.getActualMaximum(Calendar.DAY_OF_MONTH)];
 		if (kind == WEIGHT) {
 			for (E_User_Weight w : DbUtils.getUserWeightInfoByMonth(this, m, MainApplication.user.getId())) {
-				days[day(w.getDate())] = Float.parseFloat(w.getWeight());
+				// newest first: a day's weight is its last weighing
+				if (days[day(w.getDate())] == 0) {
+					days[day(w.getDate())] = Float.parseFloat(w.getWeight());
+				}
 			}
 		} else if (kind == SPORT) {
 			for (SportInfo s : DbUtils.getSportHistoryByMonth(this, m)) {

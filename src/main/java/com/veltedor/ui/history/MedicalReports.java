@@ -347,8 +347,9 @@ public class MedicalReports extends BaseActivity {
                     // 66.55 becomes 66.5. Float error can move the last digit down by one.
                     low = (float) ((int) (low * 10) / 10.0);
                     high = (float) ((int) (high * 10) / 10.0);
-                    String str = getString(R.string.weightmsg1) + (low + "") + getString(R.string.kg) + "-"
-                            + (high + "") + getString(R.string.kg) + getString(R.string.weightmsg2);
+                    String unit = getString(UserInfor.unim.equals("3") ? R.string.lbs : R.string.kg);
+                    String str = getString(R.string.weightmsg1) + (low + "") + unit + "-"
+                            + (high + "") + unit + getString(R.string.weightmsg2);
                     // The weight is low below the lower bound and standard from the lower bound up
                     // to, but not including, the upper bound. At the upper bound or above it is
                     // high.

@@ -115,6 +115,7 @@ public class ElectronicFragment extends Fragment implements View.OnClickListener
             bmi.setText(lastUserWeight.getBmi());
             fatweight.setText(fatweights + "kg");
         } else {
+            lastUserWeight = null;
             weightProgressBar.setWeight("0.0");
             weightProgressBar.setDrawShape(false);
             weightProgressBar.setCurrentRadian(0);
@@ -223,7 +224,8 @@ public class ElectronicFragment extends Fragment implements View.OnClickListener
             if (Float.parseFloat(waterStr) > 10 && new Date().getTime() - pre >= 5000) {
                 DbUtils.addUserWeight(getActivity(), uw);
                 lastUserWeight = uw;
-                weightProgressBar.setWeight(uw.getWeight());
+                weightProgressBar.setWeight(BaseUtils.floatTo(Float.parseFloat(uw.getWeight())
+                        * (UserInfor.unim.equals("3") ? 2.2 : UserInfor.unim.equals("1") ? 2 : 1) + ""));
                 weightProgressBar.setDrawShape(false);
                 weightProgressBar.setCurrentRadian(Float.parseFloat(score) / 100);
                 weightProgressBar.setScore(score);

@@ -105,10 +105,10 @@ public class FirmwareTest {
 	@Test
 	public void otaStartsTheServiceForTheNextAddressWithTheFile() {
 		Application app = RuntimeEnvironment.getApplication();
-		BTLinkerUtils.startOTA(app, "AA:BB:CC:DD:EE:0F");
+		BTLinkerUtils.startOTA(app, "AA:BB:CC:DD:EE:08");
 		Intent ota = shadowOf(app).getNextStartedService();
 		assertEquals(OTAService.class.getName(), ota.getComponent().getClassName());
-		assertEquals("AA:BB:CC:DD:EE:10", ota.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
-		assertTrue(ota.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH").endsWith("/btlinker_w/qen.zip"));
+		assertEquals("AA:BB:CC:DD:EE:09", ota.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
+		assertTrue(ota.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH").endsWith("/btlinker_w/xju.zip"));
 	}
 }

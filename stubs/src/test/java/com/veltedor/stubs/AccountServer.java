@@ -79,7 +79,12 @@ public class AccountServer {
 			int q = target.indexOf("?req=");
 			if (q > 0) {
 				String name = target.substring(target.lastIndexOf('/', q) + 1, q).replace(".action", "");
-				body = answer(name, parse(URLDecoder.decode(target.substring(q + 5), "UTF-8")));
+				try {
+					body = answer(name, parse(URLDecoder.decode(target.substring(q + 5), "UTF-8")));
+				} catch (RuntimeException e) {
+					// fastjson's JSONException and the like: the request cannot be read
+					body = "{\"status\":\"1\",\"msg\":\"Unreadable request\"}";
+				}
 			}
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
