@@ -88,8 +88,9 @@ public class Charts extends BaseActivity {
 		if (kind == WEIGHT) {
 			for (E_User_Weight w : DbUtils.getUserWeightInfoByMonth(this, m, MainApplication.user.getId())) {
 				// newest first: a day's weight is its last weighing
-				if (days[day(w.getDate())] == 0) {
-					days[day(w.getDate())] = Float.parseFloat(w.getWeight());
+				int d = day(w.getDate());
+				if (days[d] == 0) {
+					days[d] = Float.parseFloat(w.getWeight());
 				}
 			}
 		} else if (kind == SPORT) {

@@ -141,18 +141,22 @@ public class ElectronicFragment extends Fragment implements View.OnClickListener
      * message 1 undoes this after 15 s.
      */
     public void getTempWeight(String temps) {
-        String weightStr = temps.toLowerCase().replace("kg", "");
-        if (UserInfor.unim.equals("3")) {
-            weightStr = BaseUtils.floatTo((Float.parseFloat(weightStr) * 2.2) + "");
-        } else if (UserInfor.unim.equals("1")) {
-            weightStr = BaseUtils.floatTo((Float.parseFloat(weightStr) * 2) + "");
-        }
-        weightProgressBar.setWeight(weightStr);
+        weightProgressBar.setWeight(inUnit(temps.toLowerCase().replace("kg", "")));
         weightProgressBar.setCurrentRadian(0);
         weightProgressBar.invalidate();
         handler.sendEmptyMessageDelayed(1, 15000);
         weightProgressBar.setDrawShape(true);
         bellSet.startMusic(UserInfor.voiceModel, true);
+    }
+
+    /** A weight in kg as the chosen unit shows it: lbs ("3") and jin ("1") are converted. */
+    String inUnit(String weightStr) {
+        if (UserInfor.unim.equals("3")) {
+            weightStr = BaseUtils.floatTo((Float.parseFloat(weightStr) * 2.2) + "");
+        } else if (UserInfor.unim.equals("1")) {
+            weightStr = BaseUtils.floatTo((Float.parseFloat(weightStr) * 2) + "");
+        }
+        return weightStr;
     }
 
     int iDataOfBody;
@@ -224,8 +228,7 @@ public class ElectronicFragment extends Fragment implements View.OnClickListener
             if (Float.parseFloat(waterStr) > 10 && new Date().getTime() - pre >= 5000) {
                 DbUtils.addUserWeight(getActivity(), uw);
                 lastUserWeight = uw;
-                weightProgressBar.setWeight(BaseUtils.floatTo(Float.parseFloat(uw.getWeight())
-                        * (UserInfor.unim.equals("3") ? 2.2 : UserInfor.unim.equals("1") ? 2 : 1) + ""));
+                weightProgressBar.setWeight(inUnit(uw.getWeight()));
                 weightProgressBar.setDrawShape(false);
                 weightProgressBar.setCurrentRadian(Float.parseFloat(score) / 100);
                 weightProgressBar.setScore(score);

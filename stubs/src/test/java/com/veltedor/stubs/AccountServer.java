@@ -83,7 +83,7 @@ public class AccountServer {
 					body = answer(name, parse(URLDecoder.decode(target.substring(q + 5), "UTF-8")));
 				} catch (RuntimeException e) {
 					// fastjson's JSONException and the like: the request cannot be read
-					body = "{\"status\":\"1\",\"msg\":\"Unreadable request\"}";
+					body = status(new JSONObject(), "1", "Unreadable request");
 				}
 			}
 		}
