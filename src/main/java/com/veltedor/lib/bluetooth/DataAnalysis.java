@@ -201,7 +201,7 @@ public class DataAnalysis {
 					map.put("distance", dis);
 					map.put("calories", cal);
 				}else if(head.equals("8111B7")){
-					String year = array[5] + array[6];
+					String year = String.valueOf(Integer.parseInt(array[5]) * 256 + Integer.parseInt(array[6]));
 					String month = array[7];
 					String day = array[8];
 					String hour = array[9];

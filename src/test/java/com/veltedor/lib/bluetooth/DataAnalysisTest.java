@@ -98,6 +98,7 @@ public class DataAnalysisTest {
 		assertEquals("5", m.get("PackageNum"));
 		assertEquals("3", m.get("PackageIndex"));
 		m = DataAnalysis.DataToInfo(packet("81", "11", "B7", "01", "01", "07", "EA", "0C", "10", "09", "1E"));
+		assertEquals("2026", m.get("year"));
 		assertEquals("12", m.get("month"));
 		assertEquals("16", m.get("day"));
 		assertEquals("30", m.get("min"));
