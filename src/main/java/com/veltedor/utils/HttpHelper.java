@@ -21,7 +21,7 @@ public class HttpHelper {
 		String result="";
 		try {
 			URL url = new URL(httpUrl);
-			System.out.println("url=" + url);
+			System.out.println("url=" + url.getPath());
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setConnectTimeout(TIMA_OUT);

@@ -1,5 +1,6 @@
 package com.veltedor.utils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLEncoder;
@@ -49,23 +50,26 @@ public class HttpServiceUtils {
 
 		HashMap<String,String> map=new HashMap<String,String>();
 		String url=basicURL+"userregister.action?req="+"{\"head\":{\"requestId\":\"android" +"\",\"token\":\"00000000\",\"version\":\"1.0\"},\"loginName\":\"" 
-				+loginName+"\",\"loginPassWord\":\"" +loginPassWord+"\",\"nickName\":\"" +nickName+"\",\"photoSrc\":\"" 
-				+photoSrc+"\",\"sex\":\"" +sex+"\",\"birthDay\":\"" +birthDay+"\",\"height\":\"" +height+"\",\"weight\":\"" +weight+"\",\"waistline\":\"" 
-				+waistline+"\",\"hips\":\"" +hips+"\"}";
+				+myURLEncoder(loginName)+"\",\"loginPassWord\":\"" +myURLEncoder(loginPassWord)+"\",\"nickName\":\"" +myURLEncoder(nickName)+"\",\"photoSrc\":\"" 
+				+myURLEncoder(photoSrc)+"\",\"sex\":\"" +myURLEncoder(sex)+"\",\"birthDay\":\"" +myURLEncoder(birthDay)+"\",\"height\":\"" +myURLEncoder(height)+"\",\"weight\":\"" +myURLEncoder(weight)+"\",\"waistline\":\"" 
+				+myURLEncoder(waistline)+"\",\"hips\":\"" +myURLEncoder(hips)+"\"}";
 		String result=HttpHelper.httpGet(url);
-		JSONObject js=JSONObject.parseObject(result);
-		map.put("status",js.getString("status"));
-		map.put("msg", js.getString("msg"));
+		if(result!=null&&result.contains("status"))
+		{
+			JSONObject js=JSONObject.parseObject(result);
+			map.put("status",js.getString("status"));
+			map.put("msg", js.getString("msg"));
+		}
 		return map;
 	}
 	public static HashMap<String, String> update(String loginName,String loginPassWord ,String nickName,String photoSrc,String sex,String birthDay,
 			String height,String weight,String waistline,String hips){
 		HashMap<String,String> map=new HashMap<String,String>();
 		String url=basicURL+"updateuser.action?req="+"{\"head\":{\"requestId\":\"android"+"\",\"token\":\"00000000\",\"version\":\"1.0\"},\"loginName\":\"" 
-				+loginName+"\",\"loginPassWord\":\"" +loginPassWord+"\",\"nickName\":\"" 
-				+nickName+"\",\"photoSrc\":\"" +photoSrc+"\",\"sex\":\"" +sex+"\",\"birthDay\":\"" +birthDay
-				+"\",\"height\":\""+height+"\",\"weight\":\"" +weight+"\",\"waistline\":\""+waistline
-				+"\",\"hips\":\"" +hips+"\"}";
+				+myURLEncoder(loginName)+"\",\"loginPassWord\":\"" +myURLEncoder(loginPassWord)+"\",\"nickName\":\"" 
+				+myURLEncoder(nickName)+"\",\"photoSrc\":\"" +myURLEncoder(photoSrc)+"\",\"sex\":\"" +myURLEncoder(sex)+"\",\"birthDay\":\"" +myURLEncoder(birthDay)
+				+"\",\"height\":\""+myURLEncoder(height)+"\",\"weight\":\"" +myURLEncoder(weight)+"\",\"waistline\":\""+myURLEncoder(waistline)
+				+"\",\"hips\":\"" +myURLEncoder(hips)+"\"}";
 		String result=HttpHelper.httpGet(url);
 		JSONObject js=JSONObject.parseObject(result);
 		map.put("status",js.getString("status"));
@@ -77,7 +81,7 @@ public class HttpServiceUtils {
 	{
 		HashMap<String,String> map=new HashMap<String,String>();
 		String url=basicURL+"userlogin.action?req="+"{\"head\":{\"requestId\":\"android"+"\",\"token\":\"00000000\",\"version\":\"1.0\"},\"loginPassWord\":\"" 
-				+md5pw+"\",\"loginName\":\"" +myURLEncoder(loginName)+"\"}}";
+				+md5pw+"\",\"loginName\":\"" +myURLEncoder(loginName)+"\"}";
 		String result=HttpHelper.httpGet(url);
 		if(result!=null&&result.contains("status"))
 		{
@@ -85,6 +89,7 @@ public class HttpServiceUtils {
 			map.put("status",js.getString("status"));
 			map.put("msg", js.getString("msg"));
 			js=JSONObject.parseObject(js.getString("userBean"));
+			if(js==null) return map;
 			map.put("nickName",js.getString("nickName"));
 			map.put("photoSrc",js.getString("photoSrc"));
 			map.put("sex", js.getString("sex"));
@@ -143,6 +148,7 @@ public class HttpServiceUtils {
 		if (str == null) {
 			return "";
 		}
-		return URLEncoder.encode(str);
+		String json = JSON.toJSONString(str);
+		return URLEncoder.encode(json.substring(1, json.length() - 1));
 	}
 }

@@ -50,7 +50,7 @@ public class AccountTest {
 
 	@Test
 	public void loginAnswersEachCase() throws Exception {
-		HttpServiceUtils.register("ann@example.com", HttpServiceUtils.getMd5Hash("secret"), "Ann", "", "women",
+		HttpServiceUtils.register("ann@example.com", HttpServiceUtils.getMd5Hash("secret"), "Ann \"A\" & Lee", "", "women",
 				"1990-01-02", "160", "50", "70", "90");
 		LogingWithPassWord login = Screens.open(LogingWithPassWord.class);
 		login.findViewById(R.id.login).performClick();
@@ -66,7 +66,7 @@ public class AccountTest {
 		Screens.await(() -> login.isFinishing());
 		assertTrue(Screens.next(login) instanceof MainTabActivity);
 		assertTrue(BaseUtils.getSharedPreferencesBolean("register", login));
-		assertEquals("Ann", DbUtils.getUser(login, UserInfor.E_Id).getUsername());
+		assertEquals("Ann \"A\" & Lee", DbUtils.getUser(login, UserInfor.E_Id).getUsername());
 		assertEquals("women", DbUtils.getUser(login, UserInfor.E_Id).getSex());
 	}
 

@@ -152,6 +152,9 @@ public class FWUpgrade {
 		@Override
 		public void run() {
 			upgradeFiles = FirmwareData.getUpgrade();
+			if (upgradeFiles == null || upgradeFiles.size() < 2) {
+				return;
+			}
 			try {
 				if(mTargImgHdr.imgType=='A'){
 					firmwareData =FirmwareData.downFile(upgradeFiles.get(1));

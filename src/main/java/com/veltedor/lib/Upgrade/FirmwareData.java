@@ -136,6 +136,8 @@ public class FirmwareData {
 				while ((len = is.read(bs)) != -1) {
 					fos.write(bs, 0, len);
 				}
+				fos.close();
+				is.close();
 				try {
 					bytes = EncryptUtils.decryptFile(file);
 				} catch (Exception e) {
@@ -228,13 +230,17 @@ public class FirmwareData {
 				while ((len = is.read(bs)) != -1) {
 					fos.write(bs, 0, len);
 				}
+				fos.close();
+				is.close();
 			} else {
 				return false;
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -35,6 +35,7 @@ public class XrzServer {
 	
 	public static String Regist(Context context, String strName, String strPwd)
 	{ 
+		String strResult = "";
 		HttpPost httpPost = new HttpPost(ServletpathServlet);   
         List <NameValuePair> params = new ArrayList<NameValuePair>();   
         params.add(new BasicNameValuePair("action", "regist"));  
@@ -91,6 +92,7 @@ public class XrzServer {
     public static String loginServer(String user_name, String user_password,String ball_id, 
             String app_version,String ball_type,String os_type, String os_version,String action,String reserved,String address)
 	{ 
+		String strResult = "";
 		HttpPost httpPost = new HttpPost(ServletpathServlet);   
         List <NameValuePair> params = new ArrayList<NameValuePair>();   
         params.add(new BasicNameValuePair("action", "login"));
@@ -131,6 +133,7 @@ public class XrzServer {
 
     public static String userDetailServer(String action)
 	{ 
+		String strResult = "";
 		HttpPost httpPost = new HttpPost(ServletpathServlet);   
         List <NameValuePair> params = new ArrayList<NameValuePair>();   
     	params.add(new BasicNameValuePair("action", "user-detail"));  
@@ -171,6 +174,7 @@ public class XrzServer {
     		,String birthday,String sex,String height,String weight,String email,String telephone,String address,String kilometer,String steplength
     		,String targetcalories,String baiduuserimage)
 	{ 
+		String strResult = "";
 		HttpPost httpPost = new HttpPost(ServletpathServlet);   
         List <NameValuePair> params = new ArrayList<NameValuePair>();   
         params.add(new BasicNameValuePair("action", "commit"));  
@@ -224,6 +228,7 @@ public class XrzServer {
     
     public static String ForgetPasswordServer(String action,String email)
 	{ 
+		String strResult = "";
 		HttpPost httpPost = new HttpPost(ServletpathServlet);   
         List <NameValuePair> params = new ArrayList<NameValuePair>();   
         params.add(new BasicNameValuePair("action", "forgetpassword"));
@@ -472,6 +477,7 @@ public class XrzServer {
     
     public static String commitDeviceInforServer(String version, String batteryLevel)
     {
+    	String strResult = "";
     	HttpPost httpPost = new HttpPost(ServletpathServlet);
     	List <NameValuePair> params = new ArrayList<NameValuePair>();
     	params.add(new BasicNameValuePair("action", "commitdeviceinfor"));

@@ -130,7 +130,10 @@ public class Register extends BaseActivity implements View.OnTouchListener {
 			HashMap<String, String> res = HttpServiceUtils.register(username
 					.getText().toString(), HttpServiceUtils.getMd5Hash(password
 					.getText().toString()), "", "", "", "", "", "", "", "");
-			if (res.get("status").equals("0")) {
+			if (res.size() == 0) {// 无响应
+				registerMsg = getString(R.string.nettimeout);
+				handler.sendEmptyMessage(3);
+			} else if (res.get("status").equals("0")) {
 				handler.sendEmptyMessage(2);
 			} else if (res.get("status").equals("1")) {
 				registerMsg = res.get("msg");

@@ -2,6 +2,7 @@ package com.veltedor.lib.Upgrade;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,11 @@ public class FirmwareTest {
 			assertArrayEquals(new byte[] { 9, 8 }, Files.readAllBytes(
 					new File(Environment.getExternalStorageDirectory(), "btlinker_w/xju.zip").toPath()));
 			assertNull(FirmwareData.downFile("missing.bin"));
+			XrzServer.Servletpath = "http://127.0.0.1:1/ota";
+			assertFalse(FirmwareData.downNordicFile("n.zip"));
+			FWUpgrade upgrade = new FWUpgrade(RuntimeEnvironment.getApplication());
+			upgrade.mTargImgHdr.imgType = 'A';
+			upgrade.runnable.run();
 		} finally {
 			http.stop();
 		}

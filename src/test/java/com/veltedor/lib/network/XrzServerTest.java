@@ -42,6 +42,8 @@ public class XrzServerTest {
 			assertTrue(http.forms.get(1).contains("loginusername=ann"));
 			http.formStatus = 500;
 			assertEquals("Server is not reachable!", XrzServer.loginServer("ann", "pw", "", "", "", "", "", "", "", ""));
+			XrzServer.ServletpathServlet = "http://127.0.0.1:1/servlet";
+			assertEquals("", XrzServer.Regist(RuntimeEnvironment.getApplication(), "ann", "pw"));
 		} finally {
 			http.stop();
 		}

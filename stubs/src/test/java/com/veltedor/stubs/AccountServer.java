@@ -95,13 +95,9 @@ public class AccountServer {
 		out.flush();
 	}
 
-	/** The request's JSON; the login request closes one brace more than it opens. */
+	/** The request's JSON. */
 	static JSONObject parse(String json) {
-		try {
-			return JSON.parseObject(json);
-		} catch (RuntimeException e) {
-			return JSON.parseObject(json.substring(0, json.lastIndexOf('}')));
-		}
+		return JSON.parseObject(json);
 	}
 
 	synchronized String answer(String name, JSONObject req) {
