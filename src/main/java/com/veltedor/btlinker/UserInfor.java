@@ -88,6 +88,7 @@ public class UserInfor {
 		sKilometer =sh.getString("kilometer","0");
 		sTargetCaloris =sh.getString("target","560");
 		sTargetSteps = sh.getString("targetSteps", "7000");
+		sStepLen = sh.getString("stepLen", null);
 		sMacAddress = sh.getString("macAddress", sDefaultMacAddress);
 		funList = sh.getString("funList", "");
 		E_Id = sh.getString("E_Id", "1");

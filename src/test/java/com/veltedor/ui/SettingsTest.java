@@ -76,6 +76,11 @@ public class SettingsTest {
 		main.findViewById(R.id.push).performClick();
 		assertEquals(R.drawable.btn_open, shadowOf(main.findViewById(R.id.push).getBackground()).getCreatedFromResId());
 		assertFalse(push.equals(UserInfor.ispush));
+		UserInfor.sStepLen = "75";
+		UserInfor.Save(main);
+		UserInfor.sStepLen = null;
+		UserInfor.Read(main);
+		assertEquals("75", UserInfor.sStepLen);
 		assertEquals("1.0.0", ((TextView) main.findViewById(R.id.softversion)).getText().toString());
 		main.findViewById(R.id.softly).performClick();
 		assertEquals(main.getString(R.string.lastversion), String.valueOf(ShadowToast.getTextOfLatestToast()));

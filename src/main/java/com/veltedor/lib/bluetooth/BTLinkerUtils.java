@@ -75,6 +75,7 @@ public class BTLinkerUtils {
 		} catch (Exception e) {
 
 		}
+		m_bBoundService = false;
 		m_btsBluetoothLeService = null;
 	}
 
@@ -233,12 +234,12 @@ public class BTLinkerUtils {
 		commands[3] = CommandParameter;
 
 		if (!incomingPhone.equals("")) {
-			for (int j = 0; j < incomingPhone.length(); j++) {
+			for (int j = 0; j < incomingPhone.length() && j < 14; j++) {
 				commands[4 + j] = (byte) incomingPhone.charAt(j);
 				Log.i("qen", "====" + commands[4 + j]);
 			}
 		}
-		int index = incomingPhone.length();
+		int index = Math.min(incomingPhone.length(), 14);
 		commands[18] = 0;
 		commands[19] = (byte) index;
 		if (m_btsBluetoothLeService != null) {
@@ -336,8 +337,10 @@ public class BTLinkerUtils {
 	public static void BLECommandTestMode(int seq) {
 		Log.e("Tavin", "BLECommandTestMode");
 		m_bNewDevice = false;
-		m_btsBluetoothLeService.disconnect();
-		context.unbindService(serviceConnection);
+		if (m_btsBluetoothLeService != null) {
+			m_btsBluetoothLeService.disconnect();
+			context.unbindService(serviceConnection);
+		}
 
 		m_bBoundService = true;
 		serviceIntent = new Intent(context, BluetoothLeService.class);
@@ -478,6 +481,9 @@ public class BTLinkerUtils {
 			context.unbindService(serviceConnection);
 			serviceIntent = new Intent(context, BluetoothLeService.class);
 			context.bindService(serviceIntent, serviceConnection,
+					Context.BIND_AUTO_CREATE);
+		} else {
+			context.bindService(new Intent(context, BluetoothLeService.class), serviceConnection,
 					Context.BIND_AUTO_CREATE);
 		}
 	}
@@ -834,7 +840,7 @@ public class BTLinkerUtils {
 			// The OTA target address is the device address with its last byte incremented by one.
 			String lastChar = bleAddr.substring(bleAddr.length() - 2,
 					bleAddr.length());
-			String newStr = String.format("%02X", Integer.parseInt(lastChar, 16) + 1);
+			String newStr = String.format("%02X", (Integer.parseInt(lastChar, 16) + 1) & 0xFF);
 			address = bleAddr.substring(0, bleAddr.length() - 2) + newStr;
 			String filePath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/btlinker_w/xju.zip";

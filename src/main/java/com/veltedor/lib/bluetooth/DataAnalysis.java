@@ -32,9 +32,9 @@ public class DataAnalysis {
 			{
 				map.put("head", array[0]);
 				if(array[0].equals("71")){
-					// The four tokens are joined and parsed as decimal seconds, not hex.
-					String s = TimeStamp2Date(array[1]+array[2]+array[3]+array[4]);
-					String s1 = TimeStamp2Date(array[5]+array[6]+array[7]+array[8]);
+					// The four tokens are joined and parsed as hex seconds.
+					String s = TimeStamp2Date(String.valueOf(Long.parseLong(array[1]+array[2]+array[3]+array[4],16)));
+					String s1 = TimeStamp2Date(String.valueOf(Long.parseLong(array[5]+array[6]+array[7]+array[8],16)));
 					map.put("modeTime", s);
 					map.put("fristDeleteTime", s1);
 					map.put("deleteCount", array[9]);
@@ -48,7 +48,7 @@ public class DataAnalysis {
 				} else if(array[0].equals("75")) {
 					//翻译版本号
 					byte b = (byte) Integer.parseInt(array[1],16);
-					String versionH = String.valueOf(b>>4);
+					String versionH = String.valueOf((b>>4)&0xf);
 					map.put("versionH", versionH);
 					String versionL = String.valueOf(b&0xf);
 					map.put("versionL", versionL);
@@ -262,7 +262,7 @@ public class DataAnalysis {
 					}
 				}else if(head.equals("8111DD")){
 					String PackageNum = String.valueOf(Integer.parseInt(array[3],16));
-					String PackageIndex = String.valueOf(Integer.parseInt(array[4],16));
+					String PackageIndex = String.valueOf(Integer.parseInt(array[4]));
 
 					map.put("PackageNum", PackageNum);
 					map.put("PackageIndex", PackageIndex);
@@ -293,25 +293,25 @@ public class DataAnalysis {
 				}else if(head.equals("8111B6")){
 					String PackageNum = array[3];
 					String PackageIndex = array[4];
-					String SleepAnalize = (str.substring(5));
+					String SleepAnalize = (str.substring(15));
 
 					map.put("PackageNum", PackageNum);
 					map.put("PackageIndex", PackageIndex);
 					map.put("SleepAnalize", SleepAnalize);
 				}
 				else if(head.equals("8111B8")){
-					String sleep = array[15] + array[16];
-					String walk = array[7] + array[8];
-					String jog = array[9]+ array[10];
-					String run = array[11] + array[12];
-					String rest = array[13] + array[14];
+					String sleep = String.valueOf(Integer.parseInt(array[15]) * 256 + Integer.parseInt(array[16]));
+					String walk = String.valueOf(Integer.parseInt(array[7]) * 256 + Integer.parseInt(array[8]));
+					String jog = String.valueOf(Integer.parseInt(array[9]) * 256 + Integer.parseInt(array[10]));
+					String run = String.valueOf(Integer.parseInt(array[11]) * 256 + Integer.parseInt(array[12]));
+					String rest = String.valueOf(Integer.parseInt(array[13]) * 256 + Integer.parseInt(array[14]));
 					map.put("walk", walk);
 					map.put("jog", jog);
 					map.put("run", run);
 					map.put("rest", rest);
 					map.put("sleep", sleep);
 				}else if(head.equals("8111BF")){
-					String uv = array[5] + array[6];
+					String uv = String.valueOf(Integer.parseInt(array[5]) * 256 + Integer.parseInt(array[6]));
 					map.put("uv", uv);
 				}
 				else if (head.equals("8111BE")) {
@@ -325,10 +325,10 @@ public class DataAnalysis {
 					map.put("time", time);
 				}
 				else if (head.equals("8111D5")) {
-					String temp = array[5] + array[6];
-					String uv = array[7] + array[8];
-					String step = array[9] + array[10];
-					String distance = array[11] + array[12];
+					String temp = String.valueOf(Integer.parseInt(array[5]) * 256 + Integer.parseInt(array[6]));
+					String uv = String.valueOf(Integer.parseInt(array[7]) * 256 + Integer.parseInt(array[8]));
+					String step = String.valueOf(Integer.parseInt(array[9]) * 256 + Integer.parseInt(array[10]));
+					String distance = String.valueOf(Integer.parseInt(array[11]) * 256 + Integer.parseInt(array[12]));
 					String version = array[13] + "." + array[15] + "." + array[17];
 					String battery = array[18];
 					map.put("temp", temp);
@@ -379,7 +379,7 @@ public class DataAnalysis {
 					map.put("dis", notifycontent);
 				} else if (head.equals("8111F9")) {
 					String mHRSwitch = array[5];
-					int mHRData = Integer.parseInt((array[6] + array[7]),16);
+					int mHRData = Integer.parseInt(array[6]) * 256 + Integer.parseInt(array[7]);
 					String mHRDatas = String.valueOf(mHRData) + ",";
 					map.put("HRSwitch", mHRSwitch);
 					map.put("HRData", mHRDatas);

@@ -57,7 +57,7 @@ public class ReceiveDeviceDataService extends Service {
 		BTLinkerUtils.Init(instance);
 		// 广播接收
 		registerBleReceiver();
-		registerReceiver(musicReceiver, buildMusicIntentFilter());
+		registerMusicReceiver();
 		keyBoardUtils=new KeyBoardUtils(instance);
 	}
 
@@ -70,6 +70,15 @@ public class ReceiveDeviceDataService extends Service {
 			registerReceiver(bleReceiver, buildBleIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(bleReceiver, buildBleIntentFilter());
+		}
+	}
+
+	/** The music players' broadcasts come from other apps, so from Android 13 on it is exported. */
+	private void registerMusicReceiver() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(musicReceiver, buildMusicIntentFilter(), Context.RECEIVER_EXPORTED);
+		} else {
+			registerReceiver(musicReceiver, buildMusicIntentFilter());
 		}
 	}
 
@@ -305,7 +314,7 @@ public class ReceiveDeviceDataService extends Service {
 
 	public void registerBroadcast() {
 		registerBleReceiver();
-		registerReceiver(musicReceiver, buildMusicIntentFilter());
+		registerMusicReceiver();
 	}
 
 	public static void sendElectronicScalesInquireTime(String time) {

@@ -294,6 +294,9 @@ public class SendCommandToDevice
 				break;
 			}
 		}
+		if (i == -1) {
+			sb.append(utfString.substring(j));
+		}
 		return sb.toString();
 	}
 }

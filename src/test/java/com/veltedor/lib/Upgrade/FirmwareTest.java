@@ -116,5 +116,8 @@ public class FirmwareTest {
 		assertEquals(OTAService.class.getName(), ota.getComponent().getClassName());
 		assertEquals("AA:BB:CC:DD:EE:09", ota.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
 		assertTrue(ota.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH").endsWith("/btlinker_w/xju.zip"));
+		BTLinkerUtils.startOTA(app, "AA:BB:CC:DD:EE:FF");
+		assertEquals("AA:BB:CC:DD:EE:00",
+				shadowOf(app).getNextStartedService().getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
 	}
 }

@@ -106,5 +106,12 @@ public class BluetoothLeServiceTest {
 		device.notifyDisconnection(ADDRESS);
 		assertFalse(ReceiveDeviceDataService.m_bConnected);
 		assertEquals(Boolean.FALSE, connected);
+
+		BTLinkerUtils.Destroy();
+		BTLinkerUtils.BLECommandTestMode(0);
+		BTLinkerUtils.Destroy();
+		BTLinkerUtils.Init(app);
+		ShadowLooper.idleMainLooper();
+		assertEquals(le, BTLinkerUtils.m_btsBluetoothLeService);
 	}
 }

@@ -66,6 +66,10 @@ public class CommandsTest {
 		BTLinkerUtils.BLECommandCallMsg(1, "Ann");
 		byte[] call = device.received.get(device.received.size() - 1);
 		assertEquals("Ann", new String(call, 4, call[19]));
+		BTLinkerUtils.BLECommandCallMsg(1, "+86138000011112222");
+		call = device.received.get(device.received.size() - 1);
+		assertEquals("+8613800001111", new String(call, 4, call[19]));
+		assertEquals("x\u00e9y!", SendCommandToDevice.convert("x\\u00e9y!"));
 	}
 
 	@Test

@@ -97,6 +97,14 @@ public class DataAnalysisTest {
 		Map<String, String> m = DataAnalysis.DataToInfo(packet("81", "11", "DD", "05", "03"));
 		assertEquals("5", m.get("PackageNum"));
 		assertEquals("3", m.get("PackageIndex"));
+		assertEquals("12", DataAnalysis.DataToInfo(packet("81", "11", "DD", "0D", "0C")).get("PackageIndex"));
+		assertEquals("300,", DataAnalysis.DataToInfo(packet("81", "11", "F9", "00", "00", "01", "01", "2C")).get("HRData"));
+		assertEquals("300", DataAnalysis.DataToInfo(packet("81", "11", "B8", "00", "00", "00", "00", "01", "2C")).get("walk"));
+		assertEquals("300", DataAnalysis.DataToInfo(packet("81", "11", "D5", "00", "00", "00", "00", "00", "00", "01", "2C"))
+				.get("step"));
+		assertTrue(DataAnalysis.DataToInfo(packet("81", "11", "B6", "02", "01", "AB")).get("SleepAnalize").startsWith("AB"));
+		assertEquals(DataAnalysis.TimeStamp2Date("10"),
+				DataAnalysis.DataToInfo("71 00 00 00 0A 00 00 00 0B 00").get("modeTime"));
 		m = DataAnalysis.DataToInfo(packet("81", "11", "B7", "01", "01", "07", "EA", "0C", "10", "09", "1E"));
 		assertEquals("2026", m.get("year"));
 		assertEquals("12", m.get("month"));
