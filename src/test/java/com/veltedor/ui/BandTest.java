@@ -170,7 +170,10 @@ public class BandTest {
 		band.days[1].hourlySteps[20] = 700;
 		band.days[1].sleepEndHour = 7;
 		MainTabActivity main = connected();
+		long sent = System.currentTimeMillis();
 		main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		assertTrue(System.currentTimeMillis() - sent < 7000);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String yesterday = BaseUtils.getPreDate(sdf.format(new Date()), sdf);
 		Screens.await(() -> DbUtils.getSportHistory(main, yesterday) != null

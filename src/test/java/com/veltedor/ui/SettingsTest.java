@@ -178,6 +178,10 @@ public class SettingsTest {
 		}
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		assertEquals(clock.getString(R.string.everyday), ((TextView) clock.findViewById(R.id.repeat_detail)).getText().toString());
+		((TimerWheelView) clock.findViewById(R.id.hourWheel)).setCurrentItem(8);
+		clock.findViewById(R.id.save).performClick();
+		assertEquals("08:45", shadowOf(clock).getResultIntent().getStringExtra("time"));
+		assertEquals(clock.getString(R.string.everyday), shadowOf(clock).getResultIntent().getStringExtra("week"));
 	}
 
 	@Test

@@ -163,6 +163,8 @@ public class SearchBluetooth extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+				// Read on the UI thread, where addDevice changes and re-sorts the list.
+				final BluetoothDevice device = mLeDevices.get(position).getDevice();
 				new Thread() {
 
 					public void run() {
@@ -171,7 +173,6 @@ public class SearchBluetooth extends BaseActivity {
 						// failed bind.
 						isClickBind = true;
 						mBluetoothAdapter.stopLeScan(mLeScanCallback);
-						BluetoothDevice device = mLeDevices.get(position).getDevice();
 						BTLinkerUtils.m_bNewDevice = true;
 						UserInfor.sMacAddress = device.getAddress();
 						UserInfor.sDeviceName = device.getName();
@@ -460,6 +461,7 @@ public class SearchBluetooth extends BaseActivity {
 
 		dialog.dismiss();
 		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		Timehandler.removeCallbacks(Timerunnable);
 		ReceiveDeviceDataService.isrunconnect = true;
 		if (ReceiveDeviceDataService.m_bConnected) {
 			if (UserInfor.model == 1) {

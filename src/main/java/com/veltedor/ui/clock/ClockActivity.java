@@ -234,7 +234,7 @@ public class ClockActivity extends BaseActivity {
 									});
 					builder.show();
 
-					return false;
+					return true;
 				}
 			});
 			return convertView;

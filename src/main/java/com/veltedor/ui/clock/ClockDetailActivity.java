@@ -175,7 +175,7 @@ public class ClockDetailActivity extends BaseActivity {
 
 			String time = hoursArrays[hourWheel.getCurrentItem()] + ":"
 					+ (minuteArrays[minuteWheel.getCurrentItem()]);
-
+			setResult(RESULT_OK, getIntent().putExtra("time", time).putExtra("week", repeat_detail.getText().toString()));
 			finish();
 			break;
 		case R.id.repeat:

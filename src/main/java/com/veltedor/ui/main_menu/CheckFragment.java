@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -75,13 +76,13 @@ public class CheckFragment extends Fragment implements View.OnClickListener,Btli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The root view is inflated once and reused when the view is created again.
+		// The root view is inflated and set up once, and reused when the view is created again.
 		if(rootView==null){
 			rootView = inflater.inflate(R.layout.activity_main, null);
+			initView();
+			initData();
+			bindEvent();
 		}
-		initView();
-		initData();
-		bindEvent();
 		return rootView;
 	}
 	
@@ -128,21 +129,22 @@ public class CheckFragment extends Fragment implements View.OnClickListener,Btli
 				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 				String preday=BaseUtils.getPreDate(sdf.format(new Date()),  sdf);
 				SleepInfo sf=DbUtils.getSleepInfo(getActivity(), preday);
-				SportInfo sp=DbUtils.getSportHistory(getActivity(),preday);
+				final SportInfo sp=DbUtils.getSportHistory(getActivity(),preday);
+				long delay=0;
 				// Only model 1 requests yesterday's data, and only while the device is connected.
 				if(UserInfor.model==1&&ReceiveDeviceDataService.m_bConnected&&(sf==null||sf.getDataflag().equals("0"))){
 					ReceiveDeviceDataService.sendSleepByDayCommand( 1, 1, 1);
-					try {
-						// Keeps the sleep request and the sport request 7 seconds apart. This
-						// blocks the thread that delivers the broadcast for that whole time.
-						Thread.sleep(7000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					// Keeps the sleep request and the sport request 7 seconds apart, without
+					// blocking the thread that delivers the broadcast.
+					delay=7000;
+				}
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						if(UserInfor.model==1&&ReceiveDeviceDataService.m_bConnected&&(sp==null||sp.getDataflag().equals("0"))){
+							ReceiveDeviceDataService.sendYestodaySoportCetegoryCommand(1);
+						}
 					}
-				}
-				if(UserInfor.model==1&&ReceiveDeviceDataService.m_bConnected&&(sp==null||sp.getDataflag().equals("0"))){
-					ReceiveDeviceDataService.sendYestodaySoportCetegoryCommand(1);
-				}
+				}, delay);
 			} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 			}
 		}
@@ -357,6 +359,7 @@ public class CheckFragment extends Fragment implements View.OnClickListener,Btli
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(mBatInfoReceiver);
+		ReceiveDeviceDataService.setBtlinkerDataListener(null);
 	}
 
 	@Override

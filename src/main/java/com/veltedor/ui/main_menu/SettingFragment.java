@@ -156,7 +156,7 @@ public class SettingFragment extends Fragment implements OnClickListener{
 			}
 			break;
 		case R.id.softly:
-			Toast.makeText(getActivity(), R.string.lastversion, 100).show();
+			Toast.makeText(getActivity(), R.string.lastversion, Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.knowly:
 			Intent intent2=new Intent(getActivity(),PolicyStatement.class);

@@ -102,7 +102,7 @@ public class SleepFragment extends Fragment implements  OnClickListener,
 		float f = allsleep / 480f;
 		sleepCircleView.setSleepHour(s[0]);
 		sleepCircleView.setSleepMinute(s[1]);
-		sleepCircleView.setCurrentRadian(f > 100 ? 100f : f);
+		sleepCircleView.setCurrentRadian(f > 1 ? 1f : f);
 		deepsleep
 				.setText(BaseUtils.minutesToHour(deepsleeps + "", getActivity()));
 		lightsleep.setText(BaseUtils.minutesToHour(lightsleeps + "",
