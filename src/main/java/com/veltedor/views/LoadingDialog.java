@@ -80,8 +80,10 @@ public class LoadingDialog extends Dialog {
 		setContentView(R.layout.progress);
 		tv = (TextView) findViewById(R.id.progress_tv);
 		BaseUtils.setTextViewFontFamily(getContext(), tv);
-		// id must be a string resource; the one-argument constructor leaves it 0.
-		tv.setText(id);
+		// id is a string resource; the one-argument constructor leaves it 0, and the layout's text
+		// stays.
+		if (id != 0)
+			tv.setText(id);
 		setOnShowListener(listener);
 		setOnDismissListener(disListener);
 	}

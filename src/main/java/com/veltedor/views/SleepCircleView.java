@@ -323,12 +323,13 @@ public class SleepCircleView extends View {
     String sleepHour = "0";
     String sleepMinute = "0";
 	public void setSleepHour(String sleepHour) {
-		// Neither setter calls invalidate, so the new text shows only on the next redraw, for
-		// example after setCurrentRadian.
+		// Both setters redraw, so the new text shows even when the radian stays the same.
 		this.sleepHour = sleepHour;
+		invalidate();
 	}
 
 	public void setSleepMinute(String sleepMinute) {
 		this.sleepMinute = sleepMinute;
+		invalidate();
 	}
 }

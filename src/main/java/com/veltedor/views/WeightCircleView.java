@@ -412,6 +412,13 @@ public class WeightCircleView extends View{
 		invalidate();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The wedge's timer stops with the view; the next setDrawShape(true) starts it again.
+		setDrawShape(false);
+	}
+
 	int count = 0;
 	int havaCount=0;
 	public void setDrawShape(boolean isDrawShape){

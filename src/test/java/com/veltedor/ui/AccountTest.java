@@ -26,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -68,6 +71,16 @@ public class AccountTest {
 		assertTrue(BaseUtils.getSharedPreferencesBolean("register", login));
 		assertEquals("Ann \"A\" & Lee", DbUtils.getUser(login, UserInfor.E_Id).getUsername());
 		assertEquals("women", DbUtils.getUser(login, UserInfor.E_Id).getSex());
+
+		// the user leaves while the request runs: its answer is dropped
+		ActivityController<LogingWithPassWord> left = Screens.start(new Intent(login, LogingWithPassWord.class));
+		type(left.get(), R.id.username, "ann@example.com");
+		type(left.get(), R.id.password, "secret");
+		left.get().findViewById(R.id.login).performClick();
+		ShadowLooper.idleMainLooper();
+		left.destroy();
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -102,6 +115,17 @@ public class AccountTest {
 		assertEquals("180", DbUtils.getUser(profile, UserInfor.E_Id).getHeight());
 		assertTrue(BaseUtils.getSharedPreferencesBolean("register", profile));
 		assertTrue(Screens.next(profile) instanceof MainTabActivity);
+
+		ActivityController<Register> left = Screens.start(new Intent(profile, Register.class));
+		type(left.get(), R.id.username, "13800002222");
+		type(left.get(), R.id.password, "pw1");
+		type(left.get(), R.id.confirmpassword, "pw1");
+		left.get().findViewById(R.id.next).performClick();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		left.destroy();
+		Screens.await(() -> server.accounts.containsKey("13800002222"));
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.veltedor.ui.weight.AddUserWeight;
 import com.veltedor.ui.weight.E_UserList;
 import com.veltedor.utils.BaseUtils;
 import com.veltedor.utils.DbUtils;
+import com.veltedor.views.LoadingDialog;
 import com.veltedor.views.WeightCircleView;
 
 import org.junit.Test;
@@ -116,6 +117,15 @@ public class WeightTest {
 		row.findViewById(R.id.ly).performClick();
 		assertEquals(View.GONE, row.findViewById(R.id.flag_ly).getVisibility());
 		assertTrue(((TextView) row.findViewById(R.id.flagtv)).getText().toString().contains(report.getString(R.string.lbs) + "-"));
+		new LoadingDialog(report).show();
+		E_User_Weight lean = DbUtils.getUserWeightByLimit(report, "1", 0, 1).get(0);
+		lean.setFat("11.5");
+		ListView leanRows = (ListView) Screens.open(new Intent(report, MedicalReports.class).putExtra("userweight", lean))
+				.findViewById(R.id.listView);
+		assertEquals(report.getString(R.string.standard), ((TextView) leanRows.getAdapter().getView(2, null, leanRows)
+				.findViewById(R.id.medical_index)).getText().toString());
+		Screens.open(MedicalReports.class);
+		assertEquals(report.getString(R.string.nodata), String.valueOf(ShadowToast.getTextOfLatestToast()));
 
 		// a member with no weighing: the report row has no data to open
 		DbUtils.insertUser(report, new E_User(null, "Kid", "man", "120", "25", "2015-06-01", "50", "60"));

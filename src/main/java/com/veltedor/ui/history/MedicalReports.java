@@ -75,17 +75,17 @@ public class MedicalReports extends BaseActivity {
         paraentviews = (LinearLayout) findViewById(R.id.paraentviews);
         scrollview = (ScrollView) findViewById(R.id.scrollview);
         reporttitlebg = (RelativeLayout) findViewById(R.id.reporttitlebg);
-        new Thread() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 // The adapter has to exist before setData runs, because setData calls
-                // notifyDataSetChanged on it. Both run on this new thread, not the UI thread.
+                // notifyDataSetChanged on it. Both touch views, so they run on the UI thread.
                 adapter = new MyAdapter(MedicalReports.this);
                 listView.setAdapter(adapter);
                 setData();
             }
 
             ;
-        }.start();
+        });
     }
 
     @Override
@@ -371,7 +371,7 @@ public class MedicalReports extends BaseActivity {
                     holder.medical_value.setText(index.getValue() + "%");
                     holder.flagimg.setVisibility(View.VISIBLE);
                     float fat = Float.parseFloat(index.getValue());
-                    // Fat bands for "man" are below 11 low, 12 to under 22 standard, 23 to under
+                    // Fat bands for "man" are below 11 low, 11 to under 22 standard, 22 to under
                     // 27 high, and otherwise high with the strongest image. The band image is set
                     // only when isCN returns true, while the text labels are set regardless.
                     if (user.getSex().equals("man")) {
@@ -381,13 +381,13 @@ public class MedicalReports extends BaseActivity {
                             }
                             setLow(holder.medical_index, 0);
                             holder.flagtv.setText(R.string.fat_l);
-                        } else if (fat >= 12 && fat < 22) {
+                        } else if (fat >= 11 && fat < 22) {
                             if (BaseUtils.isCN(getApplicationContext())) {
                                 holder.flagimg.setBackgroundResource(R.drawable.fat_m);
                             }
                             setLow(holder.medical_index, 1);
                             holder.flagtv.setText(R.string.fat_middle);
-                        } else if (fat >= 23 && fat < 27) {
+                        } else if (fat >= 22 && fat < 27) {
                             if (BaseUtils.isCN(getApplicationContext())) {
                                 holder.flagimg.setBackgroundResource(R.drawable.fat_h);
                             }
@@ -401,9 +401,8 @@ public class MedicalReports extends BaseActivity {
                             setLow(holder.medical_index, 2);
                         }
                     } else {
-                        // Fat bands for other users are below 16 low, 16 to 27 standard, 28 to 35
-                        // high, and otherwise high with the strongest image. Both ends of the
-                        // middle two bands are inclusive here.
+                        // Fat bands for other users are below 16 low, 16 to 27 standard, above 27 to
+                        // 35 high, and otherwise high with the strongest image.
                         if (fat < 16) {
                             if (BaseUtils.isCN(getApplicationContext())) {
                                 holder.flagimg.setBackgroundResource(R.drawable.fat_l_women);
@@ -416,7 +415,7 @@ public class MedicalReports extends BaseActivity {
                             }
                             setLow(holder.medical_index, 1);
                             holder.flagtv.setText(R.string.fat_middle);
-                        } else if (fat >= 28 && fat <= 35) {
+                        } else if (fat > 27 && fat <= 35) {
                             if (BaseUtils.isCN(getApplicationContext())) {
                                 holder.flagimg.setBackgroundResource(R.drawable.fat_h_women);
                             }

@@ -101,7 +101,10 @@ public class LogingWithPassWord extends BaseActivity implements View.OnTouchList
 		public void handleMessage(Message msg) {
 			// Codes: 1 starts the login, 2 success, 3 rejected with loginMsg, 4 no response. The
 			// dialog, toasts and navigation are handled here, on the thread that created the
-			// handler.
+			// handler. Once the screen is destroyed (loading is null) they are dropped.
+			if (loading == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:// 显示进度条
 				loading.show();

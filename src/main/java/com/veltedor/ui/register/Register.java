@@ -99,6 +99,7 @@ public class Register extends BaseActivity implements View.OnTouchListener {
 			switch (msg.what) {
 			case 1:// 注册线程
 				if (!BaseUtils.isNetworkConnected(getApplicationContext())) {
+					loading.dismiss();
 					Toast.makeText(getApplicationContext(),
 							R.string.pleaseconnectnet, 100).show();
 				} else {
@@ -132,12 +133,20 @@ public class Register extends BaseActivity implements View.OnTouchListener {
 					.getText().toString()), "", "", "", "", "", "", "", "");
 			if (res.size() == 0) {// 无响应
 				registerMsg = getString(R.string.nettimeout);
-				handler.sendEmptyMessage(3);
+				sendToHandler(3);
 			} else if (res.get("status").equals("0")) {
-				handler.sendEmptyMessage(2);
+				sendToHandler(2);
 			} else if (res.get("status").equals("1")) {
 				registerMsg = res.get("msg");
-				handler.sendEmptyMessage(3);
+				sendToHandler(3);
+			}
+		}
+
+		/** The screen may be gone (handler null) by the time the request ends. */
+		void sendToHandler(int what) {
+			Handler h = handler;
+			if (h != null) {
+				h.sendEmptyMessage(what);
 			}
 		}
 	};
@@ -146,6 +155,7 @@ public class Register extends BaseActivity implements View.OnTouchListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		registRun = null;
+		handler.removeCallbacksAndMessages(null);
 		handler = null;
 		loading = null;
 	}

@@ -78,7 +78,8 @@ public class FeedbackActivity extends Activity implements View.OnTouchListener {
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			dialog.dismiss();
+			if (msg.what != 0)
+				dialog.dismiss();
 			switch (msg.what) {
 			case 0:
 				new Thread(feedbackRun).start();
@@ -118,6 +119,7 @@ public class FeedbackActivity extends Activity implements View.OnTouchListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 	};
