@@ -27,6 +27,9 @@ public class BellSet {
 		}else{
 			// Stops any vibration from position 0 so it never overlaps a ringtone.
 			vibratorUtils.stopVibrator();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			if(position==1){
 				mediaPlayer = MediaPlayer.create(context, R.raw.m1);
 			}else if(position==2){

@@ -215,6 +215,7 @@ public class DbUtils {
 			db.insert(e_weightTab, null, cv);
 		}
 		cs.close();
+		db.close();
 	}
 	/**
 	 * 获取用户体脂信息
@@ -252,7 +253,7 @@ public class DbUtils {
 	public static void deleteUserWeight(Context context, String username,String date) {
 		databaseHelper = new DatabaseHelper(context, dbName);
 		db = databaseHelper.getWritableDatabase();
-		db.delete(e_weightTab, "date=?", new String[] { date });
+		db.delete(e_weightTab, "username=? and date=?", new String[] { username, date });
 		db.close();
 	}
 	/**
@@ -500,6 +501,8 @@ public class DbUtils {
 			sp = new SleepInfo(date, cs.getString(2), cs.getString(3), cs.getString(1),cs.getString(4),cs.getString(5));
 			cs.moveToNext();
 		}
+		cs.close();
+		db.close();
 		return sp;
 	}
 	
@@ -552,6 +555,8 @@ public class DbUtils {
 					date, cs.getString(12), cs.getString(13), cs.getString(14));
 			cs.moveToNext();
 		}
+		cs.close();
+		db.close();
 		return sp;
 	}
 	
@@ -575,6 +580,8 @@ public class DbUtils {
 			alist.add(sp);
 			cs.moveToNext();
 		}
+		cs.close();
+		db.close();
 		return alist;
 	}
 	
@@ -719,7 +726,9 @@ public class DbUtils {
 
 	/**
 	 * month is parsed as an integer, so "04" and "4" both work, and a non-numeric month throws
-	 * NumberFormatException. Any number outside the two lists returns 28.
+	 * NumberFormatException. Any number outside the two lists returns 29: the callers use it as the
+	 * last day of a date range, so February takes a leap year's 29th, and other years have no
+	 * date between the 28th and the 29th.
 	 */
 	public static int getDays(String month) {
 		int t = Integer.parseInt(month);
@@ -728,7 +737,7 @@ public class DbUtils {
 		} else if (t == 4 || t == 6 || t == 9 || t == 11) {
 			return 30;
 		} else {
-			return 28;
+			return 29;
 		}
 	}
 	/**

@@ -49,7 +49,7 @@ public class KeyBoardUtils {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		int wakeFlags = PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP;
 		wakeLock = pm.newWakeLock(wakeFlags, TAG);
-		wakeLock.acquire();
+		wakeLock.acquire(10 * 1000);
 	}
 	
 	public void KeyFunction() {
@@ -102,6 +102,7 @@ public class KeyBoardUtils {
 					};
 					timer.schedule(task, 50);
 				}
+				timer.cancel();
 			}
 		};
 		timer.schedule(timerTask, 50);

@@ -48,6 +48,8 @@ public class SharedUtils {
 					if (null != bitmap) {
 						FileOutputStream out = new FileOutputStream(f);
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+						out.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -94,7 +96,6 @@ public class SharedUtils {
 		sp.text = text;
 		sp.imagePath = imagePath;
 		sp.setTitleUrl(url);
-		platform.share(sp);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -112,6 +113,7 @@ public class SharedUtils {
 				UIHandler.sendEmptyMessage(0, callBack);
 			}
 		});
+		platform.share(sp);
 	}
 
 	public void shareQQ() {
@@ -124,7 +126,6 @@ public class SharedUtils {
 		String imagePath = PicName;
 		sp.setImagePath(imagePath);
 		sp.setText(activity.getString(R.string.edit_content_sports));
-		platform.share(sp);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -142,6 +143,7 @@ public class SharedUtils {
 				UIHandler.sendEmptyMessage(0, callBack);
 			}
 		});
+		platform.share(sp);
 	}
 
 	public void shareFacebook() {
@@ -152,7 +154,6 @@ public class SharedUtils {
 		sp.text = text;
 		sp.imagePath = imagePath;
 		sp.setTitleUrl(url);
-		platform.share(sp);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -170,6 +171,7 @@ public class SharedUtils {
 				UIHandler.sendEmptyMessage(0, callBack);
 			}
 		});
+		platform.share(sp);
 	}
 
 	public void shareTwitter() {
@@ -180,7 +182,6 @@ public class SharedUtils {
 		sp.text = text;
 		sp.imagePath = imagePath;
 		sp.setTitleUrl(url);
-		twitter.share(sp);
 		twitter.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -199,6 +200,7 @@ public class SharedUtils {
 				UIHandler.sendEmptyMessage(0, callBack);
 			}
 		});
+		twitter.share(sp);
 
 	}
 
@@ -210,7 +212,6 @@ public class SharedUtils {
 		sp.text = text;
 		sp.imagePath = imagePath;
 		sp.setTitleUrl(url);
-		platform.share(sp);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -225,5 +226,6 @@ public class SharedUtils {
 				UIHandler.sendEmptyMessage(0, callBack);
 			}
 		});
+		platform.share(sp);
 	}
 }

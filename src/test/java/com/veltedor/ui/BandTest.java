@@ -239,6 +239,8 @@ public class BandTest {
 			}
 			return false;
 		});
+		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

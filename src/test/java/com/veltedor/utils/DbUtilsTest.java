@@ -122,6 +122,10 @@ public class DbUtilsTest {
 		assertEquals(thisYear, DbUtils.getUserWeightByYear(context, "7").size());
 		DbUtils.deleteUserWeight(context, "7", old);
 		assertEquals(null, DbUtils.getUserWeight(context, "7", old));
+		// the date is the table's key: another member's weighing at that date stays
+		DbUtils.addUserWeight(context, weight("8", old, "70"));
+		DbUtils.deleteUserWeight(context, "7", old);
+		assertEquals("70", DbUtils.getUserWeight(context, "8", old).getWeight());
 		DbUtils.clearUserWeight(context, "7");
 		assertEquals(0, DbUtils.getUserWeightByMonth(context, "7").size());
 
@@ -131,6 +135,9 @@ public class DbUtilsTest {
 		sport.setDate("2026-01-03");
 		DbUtils.addSportHistory(context, sport);
 		assertEquals(2, DbUtils.getAllSportHistory(context).size());
+		sport.setDate("2024-02-29");
+		DbUtils.addSportHistory(context, sport);
+		assertEquals(1, DbUtils.getSportHistoryByMonth(context, "2024-02").size());
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		assertEquals(31, DbUtils.daysBetween("2026-02-01", "2026-01-01", day));
 		assertEquals(-1, DbUtils.daysBetween("2026-01-01", "2026-01-02", day));
