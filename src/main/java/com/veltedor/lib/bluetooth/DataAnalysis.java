@@ -201,7 +201,7 @@ public class DataAnalysis {
 					map.put("distance", dis);
 					map.put("calories", cal);
 				}else if(head.equals("8111B7")){
-					String year = String.valueOf(Integer.parseInt(array[5]) * 256 + Integer.parseInt(array[6]));
+					String year = String.valueOf(word(array, 5));
 					String month = array[7];
 					String day = array[8];
 					String hour = array[9];
@@ -300,18 +300,18 @@ public class DataAnalysis {
 					map.put("SleepAnalize", SleepAnalize);
 				}
 				else if(head.equals("8111B8")){
-					String sleep = String.valueOf(Integer.parseInt(array[15]) * 256 + Integer.parseInt(array[16]));
-					String walk = String.valueOf(Integer.parseInt(array[7]) * 256 + Integer.parseInt(array[8]));
-					String jog = String.valueOf(Integer.parseInt(array[9]) * 256 + Integer.parseInt(array[10]));
-					String run = String.valueOf(Integer.parseInt(array[11]) * 256 + Integer.parseInt(array[12]));
-					String rest = String.valueOf(Integer.parseInt(array[13]) * 256 + Integer.parseInt(array[14]));
+					String sleep = String.valueOf(word(array, 15));
+					String walk = String.valueOf(word(array, 7));
+					String jog = String.valueOf(word(array, 9));
+					String run = String.valueOf(word(array, 11));
+					String rest = String.valueOf(word(array, 13));
 					map.put("walk", walk);
 					map.put("jog", jog);
 					map.put("run", run);
 					map.put("rest", rest);
 					map.put("sleep", sleep);
 				}else if(head.equals("8111BF")){
-					String uv = String.valueOf(Integer.parseInt(array[5]) * 256 + Integer.parseInt(array[6]));
+					String uv = String.valueOf(word(array, 5));
 					map.put("uv", uv);
 				}
 				else if (head.equals("8111BE")) {
@@ -325,10 +325,10 @@ public class DataAnalysis {
 					map.put("time", time);
 				}
 				else if (head.equals("8111D5")) {
-					String temp = String.valueOf(Integer.parseInt(array[5]) * 256 + Integer.parseInt(array[6]));
-					String uv = String.valueOf(Integer.parseInt(array[7]) * 256 + Integer.parseInt(array[8]));
-					String step = String.valueOf(Integer.parseInt(array[9]) * 256 + Integer.parseInt(array[10]));
-					String distance = String.valueOf(Integer.parseInt(array[11]) * 256 + Integer.parseInt(array[12]));
+					String temp = String.valueOf(word(array, 5));
+					String uv = String.valueOf(word(array, 7));
+					String step = String.valueOf(word(array, 9));
+					String distance = String.valueOf(word(array, 11));
 					String version = array[13] + "." + array[15] + "." + array[17];
 					String battery = array[18];
 					map.put("temp", temp);
@@ -379,7 +379,7 @@ public class DataAnalysis {
 					map.put("dis", notifycontent);
 				} else if (head.equals("8111F9")) {
 					String mHRSwitch = array[5];
-					int mHRData = Integer.parseInt(array[6]) * 256 + Integer.parseInt(array[7]);
+					int mHRData = word(array, 6);
 					String mHRDatas = String.valueOf(mHRData) + ",";
 					map.put("HRSwitch", mHRSwitch);
 					map.put("HRData", mHRDatas);
@@ -415,6 +415,11 @@ public class DataAnalysis {
 			}
 		}
 		return map;
+	}
+
+	/** Two tokens already converted to decimal, high byte first, as one 16-bit value. */
+	static int word(String[] array, int high) {
+		return Integer.parseInt(array[high]) * 256 + Integer.parseInt(array[high + 1]);
 	}
 
 	public static String TimeStamp2Date(String timestampString){

@@ -25,7 +25,6 @@ import org.apache.http.util.EntityUtils;
 
 public class XrzServer {
 	
-    private static String strResult = "";
 
 	public static String ServletpathServlet = EncryptUtils.getString(
 			"coji://duc-ewolqnhu.jqzdb.ff:8585/LvhhVhuyhu/PdqdjhuVhuyohw", -3, -1);
