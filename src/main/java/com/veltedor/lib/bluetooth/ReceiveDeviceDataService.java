@@ -1,5 +1,6 @@
 package com.veltedor.lib.bluetooth;
 
+import android.annotation.SuppressLint;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.veltedor.btlinker.UserInfor;
 import com.veltedor.utils.KeyBoardUtils;
 
 import java.lang.reflect.Method;
@@ -92,8 +94,123 @@ public class ReceiveDeviceDataService extends Service {
 
 	/**
 	 * 接收数据
+	 * Dispatches BLE and adapter broadcasts. Nothing is handled unless a data listener is set.
 	 */
-	private final BroadcastReceiver bleReceiver = new ReceiveDeviceDataService$1(this);
+	private final BroadcastReceiver bleReceiver = new BroadcastReceiver() {
+		@Override
+		@SuppressLint("NewApi")
+		public void onReceive(Context context, Intent intent) {
+			if (dataListener!=null) {
+				final String action = intent.getAction();
+				String data = intent.getStringExtra("com.pellevio.btlinker.EXTRA_DATA");
+				intent.getStringExtra("com.example.bluetooth.le.EXTRA_UUID");
+				if ("com.pellevio.btlinker.ACTION_DATA_AVAILABLE".equals(action)) {
+					Map<String, String> info = DataAnalysis.DataToInfo(data);
+					// 已经写进去回调回来,停止handler
+					BTLinkerUtils.handler.removeCallbacks(BTLinkerUtils.resendRunnable);
+					BTLinkerUtils.writeCount = 0;
+					BTLinkerUtils.lastCommand = null;
+
+					// The parsed map must contain "head". A missing head throws
+					// NullPointerException here.
+					if (info.get("head").equals("8111B0")) {
+						// Key packets that arrive in quick succession are dropped.
+						if (UserInfor.isFastDoubleClick())
+							return;
+
+						try {
+							keyBoardUtils.KeyFunction();
+						} catch (Exception e) {
+							// 按键处理失败时忽略
+						}
+					}else if (info.get("head").equals("8111B9")) {
+						// A reply flagged sleepOnePack triggers another sleep request instead of
+						// being passed to the listener.
+						if ("sleepOnePack".equals(info.get("sleepOnePack"))) {
+							BTLinkerUtils.BLECommandSleep((byte) 2,
+									(byte) 1, 0);
+						} else {
+							dataListener.getBluetoothData(info);
+						}
+
+					} else if (info.get("head").equals("8111DD")) {
+						//消息发送失败和成功
+							int index = Integer.parseInt(info.get("PackageIndex"));
+							int last = Integer.parseInt(info.get("PackageNum"));
+							Log.i("xju", last+"--dd-num");
+							Log.i("xju", index+"--dd-index");
+							// Sends the next font packet while packets remain. With PackageNum 5,
+							// index 3 sends packet 4 and index 4 stops.
+							if (last > index + 1) {
+								if (SendCommandToDevice.flashEnabled)
+									SendCommandToDevice.setSendFont(last, index + 1, SendCommandToDevice.fontStyle);
+								else
+									SendCommandToDevice.setSendFontWithoutFlash(last, index + 1, SendCommandToDevice.fontStyle);
+							}
+					} else if (info.get("head").equals("F30301")) {
+						// F30301 and F30302 each request the next step for the remembered day.
+						// Only F30303 reaches the listener.
+						sendOneHourSport(sportIndex, 3, 1);
+					} else if (info.get("head").equals("F30302")) {
+						sendOneHourSport(sportIndex, 3, 2);
+					} else if (info.get("head").equals("F30303")) {
+						dataListener.getBluetoothData(info);
+					} else if (info.get("head").equals("8111F0")) {
+						int index = Integer.parseInt(info.get("PackageIndex"));
+						int last = Integer.parseInt(info.get("PackageNum"));
+						// The data is reported once the last packet arrives, or when none were
+						// announced. Otherwise the next chunk is requested for the remembered day.
+						if (last == 0 || index == last) {
+							dataListener.getBluetoothData(info);
+						} else {
+							BTLinkerUtils.BLECommandSport15Time((byte) last, (byte) index,
+									(byte) sportIndex);
+						}
+					} else if (info.get("head").equals("8111D3")){
+						if("sleepPerOnePack".equals(info.get("sleepPerOnePack"))){
+							sendSleepByDayCommand(2, 1, sleepDayIndex);
+						}else{
+							dataListener.getBluetoothData(info);
+						}
+					}else if(info.get("head").equals("8111DD")){
+					}else if(info.get("head").equals("8111D9")){
+						Log.i("xju", "通知===断开");
+						BTLinkerUtils.disconnect();
+					}else if("0x73".equals(info.get("head"))){
+					}else {
+						dataListener.getBluetoothData(info);
+					}
+				} else if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+				} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
+				} else if ("com.pellevio.btlinker.SCAN_SERVICE_SUCCESS".equals(action)) {
+				}else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+					// The 9999 fallback is used only when the extra is missing and matches no
+					// state case.
+					final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 9999);
+					switch (state) {
+					case BluetoothAdapter.STATE_OFF:
+						// Turning Bluetooth off ends the scan and the reconnect loop.
+						// Turning it on does not restart them.
+						isScanning=false;
+						BTLinkerUtils.m_btsBluetoothLeService.mBluetoothAdapter.stopLeScan(leScanCallback);
+						ReconnectHandler.removeCallbacks(ReconnectRunnable);
+						break;
+					case BluetoothAdapter.STATE_ON:
+						break;
+					}
+				}else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
+				}else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
+					// The PIN is set on the device held by the BLE service, not on the one carried
+					// in the intent.
+					BluetoothDevice device = BTLinkerUtils.m_btsBluetoothLeService.mBluetoothDevice;
+					Log.i("xju", device+"------device====PAIRING_REQUEST");
+					if (device != null) {
+						setBluetoothPairingPin(device);
+					}
+				}
+			}
+		}
+	};
 
 	private static IntentFilter buildBleIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
@@ -171,7 +288,11 @@ public class ReceiveDeviceDataService extends Service {
 		BTLinkerUtils.m_btsBluetoothLeService.stopTimer();
 	}
 
-	private final BroadcastReceiver musicReceiver = new ReceiveDeviceDataService$4(this);
+	private final BroadcastReceiver musicReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+		}
+	};
 
 	private static IntentFilter buildMusicIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
@@ -375,12 +496,41 @@ public class ReceiveDeviceDataService extends Service {
 	/**
 	 * Used only by the reconnect loop. It reacts only to the address of the last connected device.
 	 */
-	static BluetoothAdapter.LeScanCallback leScanCallback = new ReceiveDeviceDataService$2();
+	static BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
+		@Override
+		public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+			// Matches only the remembered address, which must be non-null. Scanning and the loop
+			// are stopped before connecting so that a second connect is not started.
+			if ((device != null) && (BTLinkerUtils.m_btsBluetoothLeService.mBluetoothDeviceAddress.equals(device.getAddress()))) {
+				isScanning=false;
+				BTLinkerUtils.m_btsBluetoothLeService.mBluetoothAdapter.stopLeScan(leScanCallback);
+				ReconnectHandler.removeCallbacks(ReconnectRunnable);
+				Log.i("xju", "重连找到设备了，开始连接");
+				BTLinkerUtils.connect(device.getAddress());
+			}
+		}
+	};
 
 	/**
 	 * Alternates between scanning and pausing every 10 s until the device is found or the loop is
 	 * cancelled.
 	 */
-	public static Runnable ReconnectRunnable = new ReceiveDeviceDataService$3();
+	public static Runnable ReconnectRunnable = new Runnable() {
+		@Override
+		public void run() {
+			// A running scan is stopped, otherwise a new one starts. Reposting every 10000 ms
+			// gives 10 s of scanning and 10 s of pause until removeCallbacks.
+			if(isScanning){
+				Log.i("xju", "====他奶奶的！没找到！休息下！====");
+				isScanning=false;
+				BTLinkerUtils.m_btsBluetoothLeService.mBluetoothAdapter.stopLeScan(leScanCallback);
+			}else{
+				Log.i("xju", "====我找！我找！我找！====");
+				isScanning=true;
+				BTLinkerUtils.m_btsBluetoothLeService.mBluetoothAdapter.startLeScan(leScanCallback);
+			}
+			ReconnectHandler.postDelayed(ReconnectRunnable, 10000);
+		}
+	};
 
 }
