@@ -47,7 +47,7 @@ public class SampleGattAttributes
    */
   public static String lookup(String uuid, String defaultName)
   {
-    String name = (String)serviceNames.get(uuid);
+    String name = serviceNames.get(uuid);
     return name == null ? defaultName : name;
   }
 }

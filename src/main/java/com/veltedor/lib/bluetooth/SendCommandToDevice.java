@@ -47,26 +47,26 @@ public class SendCommandToDevice
 		return success;
 	}
 
-	public static void analysisFont(String paramString, int style)
+	public static void analysisFont(String text, int style)
 	{
 		flashEnabled = true;
 		SendCommandToDevice.fontStyle = style;
 		arrayList.clear();
-		arrayList = HexString2Bytes(toUnicode(paramString));
+		arrayList = HexString2Bytes(toUnicode(text));
 		int i = (11 + arrayList.size()) / 12;
 
 		setSendFont(i, 0, style);
 	}
 
-	public static void analysisFontWithoutFlash(String paramString, int style)
+	public static void analysisFontWithoutFlash(String text, int style)
 	{
 		Log.i("SendCommand", "analysisFontWithoutFlash");
 		flashEnabled = false;
 		SendCommandToDevice.fontStyle = style;
 		arrayList.clear();
 		// unlike analysisFont, each char is sent as a single raw byte instead of its unicode code
-		for (int i = 0; i < paramString.length(); i++) {
-			arrayList.add((byte) paramString.charAt(i));
+		for (int i = 0; i < text.length(); i++) {
+			arrayList.add((byte) text.charAt(i));
 		}
 		
 		int i = (12 + arrayList.size()) / 13; // total package
@@ -93,8 +93,7 @@ public class SendCommandToDevice
 		if (len >= 13)
 		{
 			for (int i=0; i<13; i++) {
-				requestA6ValueX[5 + i] = ((Byte) arrayList.get(0))
-						.byteValue();
+				requestA6ValueX[5 + i] = arrayList.get(0);
 				arrayList.remove(0);
 			}
 			requestA6ValueX[18] = (byte) style;
@@ -104,8 +103,7 @@ public class SendCommandToDevice
 		} else {
 			
 			for (int j=0; j<len; j++) {
-				requestA6ValueX[5 + j] = ((Byte) arrayList.get(0))
-						.byteValue();
+				requestA6ValueX[5 + j] = arrayList.get(0);
 				arrayList.remove(0);
 			}
 			requestA6ValueX[18] = (byte) style;
@@ -120,7 +118,7 @@ public class SendCommandToDevice
 	
 	
 	
-	public static void setSendFont(int paramInt1, int paramInt2, int style)
+	public static void setSendFont(int total, int ord, int style)
 	{
 		// arrayList (declared as a global variable) is a list to store String Unicode data
 		int j = arrayList.size();
@@ -133,15 +131,15 @@ public class SendCommandToDevice
 		requestA6ValueX[0] = -128;
 		requestA6ValueX[1] = 17;
 		requestA6ValueX[2] = -51;
-		requestA6ValueX[3] = (byte) paramInt1;
-		requestA6ValueX[4] = (byte) paramInt2;
+		requestA6ValueX[3] = (byte) total;
+		requestA6ValueX[4] = (byte) ord;
 
 		if (j >= 12)
 		{
 			int i = 0;
 			while (i < 12)
 			{
-				requestA6ValueX[5 + i] = ((Byte) arrayList.get(0)).byteValue();
+				requestA6ValueX[5 + i] = arrayList.get(0);
 				arrayList.remove(0);
 				i++;
 			}
@@ -155,8 +153,8 @@ public class SendCommandToDevice
 			switch (j)
 			{
 			case 2:
-				requestA6ValueX[5] = ((Byte) arrayList.get(0)).byteValue();
-				requestA6ValueX[6] = ((Byte) arrayList.get(1)).byteValue();
+				requestA6ValueX[5] = arrayList.get(0);
+				requestA6ValueX[6] = arrayList.get(1);
 				int i = 0;
 				while (i < 11)
 				{
@@ -167,10 +165,10 @@ public class SendCommandToDevice
 				requestA6ValueX[19] = (byte) j;
 				break;
 			case 4:
-				requestA6ValueX[5] = ((Byte) arrayList.get(0)).byteValue();
-				requestA6ValueX[6] = ((Byte) arrayList.get(1)).byteValue();
-				requestA6ValueX[7] = ((Byte) arrayList.get(2)).byteValue();
-				requestA6ValueX[8] = ((Byte) arrayList.get(3)).byteValue();
+				requestA6ValueX[5] = arrayList.get(0);
+				requestA6ValueX[6] = arrayList.get(1);
+				requestA6ValueX[7] = arrayList.get(2);
+				requestA6ValueX[8] = arrayList.get(3);
 				int k = 0;
 				while (k < 9)
 				{
@@ -181,12 +179,12 @@ public class SendCommandToDevice
 				requestA6ValueX[19] = (byte) j;
 				break;
 			case 6:
-				requestA6ValueX[5] = ((Byte) arrayList.get(0)).byteValue();
-				requestA6ValueX[6] = ((Byte) arrayList.get(1)).byteValue();
-				requestA6ValueX[7] = ((Byte) arrayList.get(2)).byteValue();
-				requestA6ValueX[8] = ((Byte) arrayList.get(3)).byteValue();
-				requestA6ValueX[9] = ((Byte) arrayList.get(4)).byteValue();
-				requestA6ValueX[10] = ((Byte) arrayList.get(5)).byteValue();
+				requestA6ValueX[5] = arrayList.get(0);
+				requestA6ValueX[6] = arrayList.get(1);
+				requestA6ValueX[7] = arrayList.get(2);
+				requestA6ValueX[8] = arrayList.get(3);
+				requestA6ValueX[9] = arrayList.get(4);
+				requestA6ValueX[10] = arrayList.get(5);
 				int m = 0;
 				while (m < 7)
 				{
@@ -197,14 +195,14 @@ public class SendCommandToDevice
 				requestA6ValueX[19] = (byte) j;
 				break;
 			case 8:
-				requestA6ValueX[5] = ((Byte) arrayList.get(0)).byteValue();
-				requestA6ValueX[6] = ((Byte) arrayList.get(1)).byteValue();
-				requestA6ValueX[7] = ((Byte) arrayList.get(2)).byteValue();
-				requestA6ValueX[8] = ((Byte) arrayList.get(3)).byteValue();
-				requestA6ValueX[9] = ((Byte) arrayList.get(4)).byteValue();
-				requestA6ValueX[10] = ((Byte) arrayList.get(5)).byteValue();
-				requestA6ValueX[11] = ((Byte) arrayList.get(6)).byteValue();
-				requestA6ValueX[12] = ((Byte) arrayList.get(7)).byteValue();
+				requestA6ValueX[5] = arrayList.get(0);
+				requestA6ValueX[6] = arrayList.get(1);
+				requestA6ValueX[7] = arrayList.get(2);
+				requestA6ValueX[8] = arrayList.get(3);
+				requestA6ValueX[9] = arrayList.get(4);
+				requestA6ValueX[10] = arrayList.get(5);
+				requestA6ValueX[11] = arrayList.get(6);
+				requestA6ValueX[12] = arrayList.get(7);
 				int n = 0;
 				while (n < 5)
 				{
@@ -215,16 +213,16 @@ public class SendCommandToDevice
 				requestA6ValueX[19] = (byte) j;
 				break;
 			case 10:
-				requestA6ValueX[5] = ((Byte) arrayList.get(0)).byteValue();
-				requestA6ValueX[6] = ((Byte) arrayList.get(1)).byteValue();
-				requestA6ValueX[7] = ((Byte) arrayList.get(2)).byteValue();
-				requestA6ValueX[8] = ((Byte) arrayList.get(3)).byteValue();
-				requestA6ValueX[9] = ((Byte) arrayList.get(4)).byteValue();
-				requestA6ValueX[10] = ((Byte) arrayList.get(5)).byteValue();
-				requestA6ValueX[11] = ((Byte) arrayList.get(6)).byteValue();
-				requestA6ValueX[12] = ((Byte) arrayList.get(7)).byteValue();
-				requestA6ValueX[13] = ((Byte) arrayList.get(8)).byteValue();
-				requestA6ValueX[14] = ((Byte) arrayList.get(9)).byteValue();
+				requestA6ValueX[5] = arrayList.get(0);
+				requestA6ValueX[6] = arrayList.get(1);
+				requestA6ValueX[7] = arrayList.get(2);
+				requestA6ValueX[8] = arrayList.get(3);
+				requestA6ValueX[9] = arrayList.get(4);
+				requestA6ValueX[10] = arrayList.get(5);
+				requestA6ValueX[11] = arrayList.get(6);
+				requestA6ValueX[12] = arrayList.get(7);
+				requestA6ValueX[13] = arrayList.get(8);
+				requestA6ValueX[14] = arrayList.get(9);
 				int i1 = 0;
 				while (i1 < 3)
 				{
@@ -241,23 +239,23 @@ public class SendCommandToDevice
 		BTLinkerUtils.writeToDevices(requestA6ValueX);
 	}
 
-	public static byte uniteBytes(byte paramByte1, byte paramByte2) {
-		byte b1 = Byte.decode("0x" + new String(new byte[] { paramByte1 }))
+	public static byte uniteBytes(byte high, byte low) {
+		byte b1 = Byte.decode("0x" + new String(new byte[] { high }))
 				.byteValue();
 		byte b2 = (byte) (b1 << 4);
-		byte b3 = Byte.decode("0x" + new String(new byte[] { paramByte2 }))
+		byte b3 = Byte.decode("0x" + new String(new byte[] { low }))
 				.byteValue();
 		return (byte) (b2 ^ b3);
 	}
 
-	public static ArrayList<Byte> HexString2Bytes(String paramString)
+	public static ArrayList<Byte> HexString2Bytes(String hex)
 	{
-		int i = paramString.length() / 2;
+		int i = hex.length() / 2;
 		ArrayList<Byte> arrayList = new ArrayList<Byte>();
-		byte[] arrayOfByte = paramString.getBytes();
+		byte[] hexBytes = hex.getBytes();
 		for (int j = 0; j < i; ++j)
 		{
-			byte b = uniteBytes(arrayOfByte[(j << 1)], arrayOfByte[((j << 1) + 1)]);
+			byte b = uniteBytes(hexBytes[(j << 1)], hexBytes[((j << 1) + 1)]);
 			arrayList.add(Byte.valueOf(b));
 		}
 

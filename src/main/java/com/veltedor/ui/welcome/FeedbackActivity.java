@@ -104,7 +104,7 @@ public class FeedbackActivity extends Activity implements View.OnTouchListener {
 		@Override
 		public void run() {
 			try {
-				if (((String) HttpServiceUtils.feedBack(
+				if (HttpServiceUtils.feedBack(
 						UserInfor.sLoginName, getString(R.string.app_name)
 								+ "-android", editext.getText().toString(),
 						emailed.getText().toString(), phoneed.getText()
@@ -112,7 +112,7 @@ public class FeedbackActivity extends Activity implements View.OnTouchListener {
 						Locale.getDefault().getLanguage(),
 						getString(R.string.app_name),
 						BaseUtils.getAppVersionName(getApplicationContext()),
-						UserInfor.sFWVersion).get("status")).equals("0")) {
+						UserInfor.sFWVersion).get("status").equals("0")) {
 					handler.sendEmptyMessage(1);
 				} else {
 					handler.sendEmptyMessage(2);
