@@ -102,9 +102,9 @@ public class ReceiveDeviceDataService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			if (dataListener!=null) {
 				final String action = intent.getAction();
-				String data = intent.getStringExtra("com.pellevio.btlinker.EXTRA_DATA");
+				String data = intent.getStringExtra(BluetoothLeService.EXTRA_DATA);
 				intent.getStringExtra("com.example.bluetooth.le.EXTRA_UUID");
-				if ("com.pellevio.btlinker.ACTION_DATA_AVAILABLE".equals(action)) {
+				if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
 					Map<String, String> info = DataAnalysis.DataToInfo(data);
 					// 已经写进去回调回来,停止handler
 					BTLinkerUtils.handler.removeCallbacks(BTLinkerUtils.resendRunnable);
@@ -214,7 +214,7 @@ public class ReceiveDeviceDataService extends Service {
 
 	private static IntentFilter buildBleIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.pellevio.btlinker.ACTION_DATA_AVAILABLE");
+		intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
 		intentFilter.addAction("com.pellevio.btlinker.NO_SCAN_SERVICE");
