@@ -135,18 +135,18 @@ public class ReceiveDeviceDataService extends Service {
 
 					} else if (info.get("head").equals("8111DD")) {
 						//消息发送失败和成功
-							int index = Integer.parseInt(info.get("PackageIndex"));
-							int last = Integer.parseInt(info.get("PackageNum"));
-							Log.i("xju", last+"--dd-num");
-							Log.i("xju", index+"--dd-index");
-							// Sends the next font packet while packets remain. With PackageNum 5,
-							// index 3 sends packet 4 and index 4 stops.
-							if (last > index + 1) {
-								if (SendCommandToDevice.flashEnabled)
-									SendCommandToDevice.setSendFont(last, index + 1, SendCommandToDevice.fontStyle);
-								else
-									SendCommandToDevice.setSendFontWithoutFlash(last, index + 1, SendCommandToDevice.fontStyle);
-							}
+						int index = Integer.parseInt(info.get("PackageIndex"));
+						int last = Integer.parseInt(info.get("PackageNum"));
+						Log.i("xju", last+"--dd-num");
+						Log.i("xju", index+"--dd-index");
+						// Sends the next font packet while packets remain. With PackageNum 5,
+						// index 3 sends packet 4 and index 4 stops.
+						if (last > index + 1) {
+							if (SendCommandToDevice.flashEnabled)
+								SendCommandToDevice.setSendFont(last, index + 1, SendCommandToDevice.fontStyle);
+							else
+								SendCommandToDevice.setSendFontWithoutFlash(last, index + 1, SendCommandToDevice.fontStyle);
+						}
 					} else if (info.get("head").equals("F30301")) {
 						// F30301 and F30302 each request the next step for the remembered day.
 						// Only F30303 reaches the listener.
